@@ -1,0 +1,7 @@
+package SyvaRia.CryptoBean;
+
+import java.io.Serializable;
+
+public class CryptoBean implements Serializable
+{
+}

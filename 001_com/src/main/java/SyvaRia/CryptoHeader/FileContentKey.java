@@ -1,0 +1,5 @@
+package SyvaRia.CryptoHeader;
+
+public class FileContentKey
+{
+}

@@ -1,0 +1,45 @@
+package com.jalvono.androiddgs.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalvono.androiddgs.constant.Constant;
+import com.jalvono.androiddgs.log.MyLog;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+public class EnlargeFragment extends Fragment {
+
+	public static EnlargeFragment newInstance(int imgResId) {
+		EnlargeFragment fragment = new EnlargeFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt("url", imgResId);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+     @Override
+     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+         ZoomableImageView img = new ZoomableImageView(getActivity());
+         int resId = getArguments().getInt("url");
+         Bitmap bitmap =null;
+		 FileInputStream fis = null;
+		 try {
+			fis = new FileInputStream(Constant.PDFFILEPATH + resId + ".png");
+		} catch (FileNotFoundException e) {
+			MyLog.e("EnlargeFragment", "文件找不到——" + e.toString());
+			e.printStackTrace();
+		}
+		 bitmap = BitmapFactory.decodeStream(fis);
+         img.setImageBitmap(bitmap);
+         img.setTag(String.valueOf(resId));
+         return img;
+         
+     }
+}
