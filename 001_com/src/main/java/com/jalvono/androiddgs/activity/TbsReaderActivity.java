@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.jalvono.androiddgs.R;
 import com.jalvono.androiddgs.log.MyLog;
 import com.jalvono.androiddgs.shareFile.ShareFileAdapter;
-import com.pgyersdk.javabean.AppBean;
+import com.jalvono.androiddgs.shareFile.AppBean;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.smtt.sdk.TbsReaderView;
 

@@ -177,7 +177,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
 
     private void loginHandleresponse(Message msg) {
-        Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+        Map<Integer, String> map = new HashMap<Integer, String>();
         map = (new MessageMap()).putmessage();
         Intent intent = new Intent();
         switch (msg.what) {

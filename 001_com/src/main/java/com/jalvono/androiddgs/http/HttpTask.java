@@ -17,7 +17,7 @@ import com.jalvono.androiddgs.model.ReponseMessage;
 import com.jalvono.androiddgs.util.CommUtil;
 import com.jalvono.androiddgs.util.JsonUtil;
 import com.jalvono.androiddgs.util.MD5Util;
-import com.jalvono.androiddgs.util.RC4Util;
+import Utils.RC4;
 import com.jalvono.androiddgs.util.UpdateManager;
 
 import java.io.File;
@@ -144,12 +144,12 @@ public class HttpTask extends Thread {
 
 				String seStr = requestObject.jsonObject.toString();
 				if (jsonObject.has("account") && jsonObject.has("password")) {
-					String datapassword = Base64.encodeToString(RC4Util.getInstance().rc4(seStr.getBytes("utf-8"), "RC4_ACCESS_KEY_PLACEHOLDER"), Base64.NO_WRAP);
+					String datapassword = Base64.encodeToString(RC4.getInstance().rc4(seStr.getBytes("utf-8"), "RC4_ACCESS_KEY_PLACEHOLDER"), Base64.NO_WRAP);
 					seStr = datapassword;
 				}
 				// 修改密码的请求体整体用rc4， base64加密
 				if (jsonObject.has("oldPassword") && jsonObject.has("password")) {
-					String datapassword = Base64.encodeToString(RC4Util.getInstance().rc4(seStr.getBytes("utf-8"), "RC4_ACCESS_KEY_PLACEHOLDER"), Base64.NO_WRAP);
+					String datapassword = Base64.encodeToString(RC4.getInstance().rc4(seStr.getBytes("utf-8"), "RC4_ACCESS_KEY_PLACEHOLDER"), Base64.NO_WRAP);
 					seStr = datapassword;
 				}
 
