@@ -18,8 +18,9 @@ final class Library {
 
     static void routes(StandInServer s) {
         s.on("/dm/personaldoc/getMyDocTree", Library::folders);
-        s.on("/dm/classifydoc/search", c -> ok().put("list", children(c, "library", c.q("parentId"), false)));
-        s.on("/dm/workDoc/search", c -> ok().put("list", children(c, "workDocs", c.q("parentId"), true)));
+        // The search lists the sub-folders as well as the documents; the app drops the folders the tree already gave.
+        s.on("/dm/classifydoc/search", c -> ok().put("list", children(c, "library", c.q("parentId"))));
+        s.on("/dm/workDoc/search", c -> ok().put("list", children(c, "workDocs", c.q("parentId"))));
         s.on("/dm/acl/checkAcl", c -> {
             JSONObject n = find(c.s.data.getJSONArray("library"), x -> x.getString("id").equals(c.q("docId")));
             boolean denied = n == null || list(n.optJSONArray("denied")).contains(c.me());
@@ -47,13 +48,11 @@ final class Library {
         return out;
     }
 
-    /** The documents (and, if withFolders, the folders; flag "1") under parentId; work documents only the user's own. */
-    private static JSONArray children(StandInServer.Call c, String tree, String parentId, boolean withFolders)
-            throws JSONException {
+    /** The documents and the folders (flag "1") under parentId; work documents only the user's own. */
+    private static JSONArray children(StandInServer.Call c, String tree, String parentId) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject n : objs(c.s.data.getJSONArray(tree))) {
-            if (n.getString("parent").equals(parentId) && (withFolders || !n.optBoolean("folder"))
-                    && n.optString("owner", c.me()).equals(c.me())) {
+            if (n.getString("parent").equals(parentId) && n.optString("owner", c.me()).equals(c.me())) {
                 out.put(new JSONObject().put("id", n.getString("id")).put("name", n.getString("text"))
                         .put("flag", n.optBoolean("folder") ? "1" : "2").putOpt("hashCode", n.opt("hashCode"))
                         .put("size", n.optLong("size")));

@@ -234,7 +234,7 @@ public class StandInServer {
         return find(data.getJSONArray("users"), u -> u.getString("userId").equals(userId));
     }
 
-    /** One request: its query, its JSON body (RC4+Base64 bodies decoded), the session's user. */
+    /** One request: its query, its JSON body (login and change password come RC4+Base64 encrypted), the session's user. */
     static final class Call {
         final StandInServer s;
         final HttpExchange ex;
@@ -258,7 +258,9 @@ public class StandInServer {
             String text = new String(raw, StandardCharsets.UTF_8).trim();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (!text.isEmpty() && (type == null || !type.startsWith("multipart/"))) {
-                body = text.startsWith("{") ? new JSONObject(text) : new JSONObject(new String(
+                String path = ex.getRequestURI().getPath();
+                boolean encrypted = path.equals("/sys/login") || path.equals("/sys/user/changePassword");
+                body = !encrypted ? new JSONObject(text) : new JSONObject(new String(
                         RC4.getInstance().rc4(Base64.getDecoder().decode(text), RC4_KEY), StandardCharsets.UTF_8));
             }
             for (String cookies : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {

@@ -31,6 +31,7 @@ public class AppStart extends StandInTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server on " + server.url());
+        app().getSharedPreferences("onregister", 0).edit().putString("url", server.url()).commit();
         shadowApp().grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_CONTACTS,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvono.androiddgs.activity.ListMainActivity;
+import com.jalvono.androiddgs.constant.Constant;
 import com.jalvono.androiddgs.activity.LoginActivity;
 import com.jalvono.androiddgs.util.ToastUtil;
 
@@ -17,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -40,6 +43,8 @@ public abstract class StandInTestBase {
             server = StandInServer.start(0);
         }
         server.reset();
+        // Constant's folders and FileProvider's roots are fixed at first use in this sandbox: every test keeps that storage
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constant.LOCALFILEPATH).getParentFile().getParentFile().toPath());
     }
 
     protected Context app() {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
@@ -108,6 +110,12 @@ public class AppChooseDialog extends AppCompatActivity implements
                         bd = (BitmapDrawable) applist.get(position).get("AppIcon");
                     } else if (appIcon instanceof Integer) {
                         bd = (BitmapDrawable)getResources().getDrawable((Integer)appIcon);
+                    } else if (appIcon instanceof Drawable) {// 自适应图标等非位图图标，先画到位图上
+                        Drawable d = (Drawable) appIcon;
+                        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        d.setBounds(0, 0, b.getWidth(), b.getHeight());
+                        d.draw(new Canvas(b));
+                        bd = new BitmapDrawable(getResources(), b);
                     }
 
                     Bitmap bitmap = bd.getBitmap();
@@ -280,9 +288,11 @@ public class AppChooseDialog extends AppCompatActivity implements
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        Looper.prepare();// 预览请求的回复在本线程的Looper上处理
                         FileUtils.getInstance(AppChooseDialog.this).preview("", new File(
                                 outIntent.getStringExtra("filePath")), previewUrl,
                                 checkFile, uploadFile, downloadFile, mHandler, false);
+                        Looper.loop();
                     }
                 }).start();
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.jalvono.androiddgs.DGSApplication;
@@ -41,7 +42,8 @@ public class ListMainActivity extends AppCompatActivity implements RadioGroup.On
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(this);
         if (savedInstanceState == null) {
-            tabs.check(R.id.main_tab_approve);
+            // RadioGroup.check会回调两次onCheckedChanged（生成两个ApproveFragment），选中按钮只回调一次
+            ((RadioButton) findViewById(R.id.main_tab_approve)).setChecked(true);
         }
         // 登录、自动登录或离线登录后开始心跳
         startService(new Intent(this, HeartbeatService.class));

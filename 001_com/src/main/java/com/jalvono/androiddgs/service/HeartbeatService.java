@@ -100,7 +100,7 @@ public class HeartbeatService extends Service {
         onEnd(null);
 
         isTip = false;
-        File files = new File("/data/data/com.jalvono.androiddg/shared_prefs/outtime.xml");
+        File files = new File(getApplicationInfo().dataDir + "/shared_prefs/outtime.xml");
         if (!files.exists()) {
             Log.d("sqlite", "开始记录脱机时间");
             long TIME = System.currentTimeMillis();
@@ -218,7 +218,7 @@ public class HeartbeatService extends Service {
                 editorb.commit();
 
                 Log.d("heart", MessageWhat.HEART + "");
-                File file = new File("/data/data/com.jalvono.androiddgs/shared_prefs/outtime.xml");
+                File file = new File(getApplicationInfo().dataDir + "/shared_prefs/outtime.xml");
                 if (file.exists()) {
                     file.delete();
                     Log.d("sqlite", "delete");
@@ -279,13 +279,13 @@ public class HeartbeatService extends Service {
                 if (mdmversion == -1) {
                     MyLog.w("HeartbeatService", "该用户没有移动管理策略");
                     File mdmTemplateStrategyFiles = new File(
-                            "/data/data/com.jalvono.androiddg/shared_prefs/mdmTemplateStrategy.xml");
+                            getApplicationInfo().dataDir + "/shared_prefs/mdmTemplateStrategy.xml");
                     if (mdmTemplateStrategyFiles.exists()) {
                         mdmTemplateStrategyFiles.delete();
                     }
 
                     //策略检测启动
-                    File mdmouttimeFiles = new File("/data/data/com.jalvono.androiddg/shared_prefs/mdmouttime.xml");
+                    File mdmouttimeFiles = new File(getApplicationInfo().dataDir + "/shared_prefs/mdmouttime.xml");
                     if (mdmouttimeFiles.exists()) {
                         mdmouttimeFiles.delete();
                     }
@@ -317,7 +317,7 @@ public class HeartbeatService extends Service {
             default:
                 MyLog.w("HeartbeatService", "已脱机");
 
-                File files = new File("/data/data/com.jalvono.androiddgs/shared_prefs/outtime.xml");
+                File files = new File(getApplicationInfo().dataDir + "/shared_prefs/outtime.xml");
                 Log.d("sqlite", "脱机状态");
                 MessageWhat.HEART = 2;
                 Log.d("heart", MessageWhat.HEART + "");
@@ -329,6 +329,7 @@ public class HeartbeatService extends Service {
                     editor.putLong("outtime", TIME);
                     editor.commit();
                 }
+                mdmStragyHandleesponse(msg);//脱机时按已保存的MDM策略检查离线时限
                 break;
 
         }
@@ -410,7 +411,7 @@ public class HeartbeatService extends Service {
         // reads back the last saved template to apply its offline limit.
         SharedPreferences mdmStrategySharedPref = getSharedPreferences("mdmTemplateStrategy", Context.MODE_PRIVATE);
         Editor edit;
-        File files = new File("/data/data/com.jalvono.androiddg/shared_prefs/mdmouttime.xml");
+        File files = new File(getApplicationInfo().dataDir + "/shared_prefs/mdmouttime.xml");
         boolean offline = false;
         switch (msg.what) {
             case 10001:

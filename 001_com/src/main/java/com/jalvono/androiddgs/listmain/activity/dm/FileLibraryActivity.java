@@ -402,7 +402,7 @@ public class FileLibraryActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * A retcode of 1015 moves on to checkFile. Any other retcode only logs and shows a toast.
+	 * A retcode of 1015 moves on to checkFile. Any other retcode hides the bar, logs and shows a toast.
 	 */
 	protected void checkAclHandleMessage(Message msg) {
 		Map resultMessage = new MessageMap().putmessage();
@@ -429,6 +429,7 @@ public class FileLibraryActivity extends Activity implements View.OnClickListene
 							"1", "");
 				}
 			} else {
+				mProgressBar.setVisibility(View.INVISIBLE);
 				MyLog.e("\u6587\u4ef6\u5e93","\u68c0\u67e5\u6587\u4ef6\u6743\u9650\u5931\u8d25\uff08\u7cfb\u7edf\u9519\u8bef!\uff09");
 				ToastUtil
 						.getInstance()
@@ -673,9 +674,9 @@ public class FileLibraryActivity extends Activity implements View.OnClickListene
 			if (!dataList.isEmpty()) {
 				int lastIndex = dataList.size() - 1;
 				if (lastIndex >= 1) {
-					// treeNodeBeans now refers to the stored level itself, not a copy. Any later
-					// change to treeNodeBeans also changes that entry in dataList.
-					this.treeNodeBeans = dataList.get(lastIndex - 1);
+					// A copy of the stored level, so that loading the next folder (which clears
+					// treeNodeBeans) leaves that entry in dataList as it was.
+					this.treeNodeBeans = new ArrayList<TreeNodeBean>(dataList.get(lastIndex - 1));
 					mRecyclerView.setAdapter(mTreeNodeBeanAdapter);
 					mTreeNodeBeanAdapter.replaceItems(treeNodeBeans, false);
 					dataList.remove(lastIndex);

@@ -735,7 +735,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 				MyLog.e("ApproveActivity", "外发详情信息转换JSON失败" + e.toString());
 				e.printStackTrace();
 			}
-			approverInfoRecyclerViewAdapter.notifyDataSetChanged();
+			approverInfoRecyclerViewAdapter.replaceData(CommUtil.generaTeDoubleListForMuti(approverInfos));
 			break;
 		default:
 			if (map.get(msg.what) != null) {
