@@ -12,6 +12,7 @@ import com.jalvono.androiddgs.constant.Constant;
 import com.jalvono.androiddgs.activity.LoginActivity;
 import com.jalvono.androiddgs.util.ToastUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,34 @@ public abstract class StandInTestBase {
         server.reset();
         // Constant's folders and FileProvider's roots are fixed at first use in this sandbox: every test keeps that storage
         ShadowEnvironment.setExternalStorageDirectory(new File(Constant.LOCALFILEPATH).getParentFile().getParentFile().toPath());
+    }
+
+    /**
+     * FileUtils.open works on a thread of its own that ends in Looper.loop(): let each reach its loop before the test
+     * ends, or Robolectric's reset of that thread's looper waits for it for ever.
+     */
+    @After
+    public void letFileThreadsSettle() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && fileThreadBusy()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean fileThreadBusy() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean file = false;
+            boolean looping = false;
+            for (StackTraceElement frame : stack) {
+                file |= frame.getClassName().startsWith("com.jalvono.androiddgs.listmain.util.FileUtils");
+                looping |= frame.getClassName().equals("android.os.Looper") && frame.getMethodName().startsWith("loop");
+            }
+            if (file && !looping) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected Context app() {

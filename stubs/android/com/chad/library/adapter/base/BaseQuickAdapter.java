@@ -122,11 +122,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(LoadMoreView.STATUS_END);
     }
 
-    /** The page could not be had: the footer shows its fail view, and tapping it asks again. */
-    public void loadMoreFail() {
-        setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
-    }
-
     /** Inserts the sub-items of the IExpandable row at position below it. */
     @SuppressWarnings("unchecked")
     public void expand(int position) {
@@ -238,16 +233,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return createBaseViewHolder(emptyLayout);
         }
         if (viewType == LOADING_VIEW) {
-            final K holder = createBaseViewHolder(mLoadMoreView.createView(parent));
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
-                        loadMoreComplete();
-                    }
-                }
-            });
-            return holder;
+            return createBaseViewHolder(mLoadMoreView.createView(parent));
         }
         View view = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
         final K holder = createBaseViewHolder(view);
@@ -276,7 +262,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case LOADING_VIEW:
                 if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_DEFAULT) {
-                    // Asked once: the status stays LOADING until loadMoreComplete, loadMoreEnd or loadMoreFail.
+                    // Asked once: the status stays LOADING until loadMoreComplete or loadMoreEnd.
                     mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
                     mRecyclerView.post(new Runnable() {
                         @Override
