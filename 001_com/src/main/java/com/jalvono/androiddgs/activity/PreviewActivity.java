@@ -1,12 +1,6 @@
 package com.jalvono.androiddgs.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -84,37 +78,12 @@ public class PreviewActivity extends AppCompatActivity {
             WebView webView = (WebView) findViewById(R.id.preview_webview);
             webView.setWebViewClient(new WebViewClient());
             webView.loadUrl(getIntent().getStringExtra("PreviewPath"));
-            showWaterMark((FrameLayout) findViewById(R.id.preview_container), waterMarkContent);
+            if (!TextUtils.isEmpty(waterMarkContent)) {
+                ((FrameLayout) findViewById(R.id.preview_container)).setForeground(TbsReaderActivity.waterMark(waterMarkContent));
+            }
         }
 
         DGSApplication.getInstance().addActivity(this);
-    }
-
-    /**
-     * 显示水印，画法同 TbsReaderActivity
-     */
-    private void showWaterMark(FrameLayout container, String waterMarkContent) {
-        if (!TextUtils.isEmpty(waterMarkContent)) {
-            Bitmap bitmap = Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(Color.TRANSPARENT);
-
-            Paint paint = new Paint();
-            paint.setColor(Color.RED);
-            paint.setAlpha(60);
-            paint.setAntiAlias(true);
-            paint.setTextAlign(Paint.Align.CENTER);
-            paint.setTextSize(30);
-
-            Path path = new Path();
-            path.moveTo(20, 200);
-            path.lineTo(480, 200);
-            canvas.drawTextOnPath(waterMarkContent, path, 0, 0, paint);
-
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-            bitmapDrawable.setDither(true);
-            container.setForeground(bitmapDrawable);
-        }
     }
 
     @Override

@@ -101,34 +101,40 @@ public class TbsReaderActivity extends Activity implements TbsReaderView.ReaderC
         String WaterMarkContent = getIntent().getStringExtra("WaterMarkContent");
 
         if (!WaterMarkContent.isEmpty()) {
-            Bitmap bitmap = Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(Color.TRANSPARENT);
-
-            Paint paint = new Paint();
-            int textSize = 30;
-            int color = Color.RED;
-            int alpha = 60;
-            boolean antiAlias = true;
-
-            paint.setColor(color);//设置颜色
-            paint.setAlpha(alpha);//设置透明度
-            paint.setAntiAlias(antiAlias);//设置是否抗锯齿
-            paint.setTextAlign(Paint.Align.CENTER);
-            paint.setTextSize(textSize);
-
-            Path path = new Path();
-            path.moveTo(20, 200);
-            path.lineTo(480, 200);
-
-            canvas.drawTextOnPath(WaterMarkContent, path, 0, 0, paint);
-
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-            bitmapDrawable.setDither(true);
-
-            tbsReaderView.setForeground(bitmapDrawable);
-
+            tbsReaderView.setForeground(waterMark(WaterMarkContent));
         }
+    }
+
+    /**
+     * 水印图：红色半透明文字，PreviewActivity也用它
+     */
+    static BitmapDrawable waterMark(String WaterMarkContent) {
+        Bitmap bitmap = Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.TRANSPARENT);
+
+        Paint paint = new Paint();
+        int textSize = 30;
+        int color = Color.RED;
+        int alpha = 60;
+        boolean antiAlias = true;
+
+        paint.setColor(color);//设置颜色
+        paint.setAlpha(alpha);//设置透明度
+        paint.setAntiAlias(antiAlias);//设置是否抗锯齿
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(textSize);
+
+        Path path = new Path();
+        path.moveTo(20, 200);
+        path.lineTo(480, 200);
+
+        canvas.drawTextOnPath(WaterMarkContent, path, 0, 0, paint);
+
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
+        bitmapDrawable.setDither(true);
+
+        return bitmapDrawable;
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.jalvono.androiddgs.model.ReponseMessage;
 import com.jalvono.androiddgs.util.CommUtil;
 import com.jalvono.androiddgs.util.JsonUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,7 +75,7 @@ public class ApprovalListsTest extends StandInTestBase {
         assertEquals("申请人：王五", rows(list, R.id.safeOuterItem_applyName).get(0));
         assertEquals("北方经销中心", pick(soa, 0, 2));
         waitUntil(() -> rows(list, R.id.safeOuterItem_applyCompany).equals(Collections.nCopies(8, "接收单位：北方经销中心")));
-        record("r6").getJSONArray("steps").getJSONObject(0).put("status", 2);
+        ApprovalSteps.record("r6").getJSONArray("steps").getJSONObject(0).put("status", 2);
         soa.onRefresh();
         waitUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -94,7 +93,7 @@ public class ApprovalListsTest extends StandInTestBase {
         waitUntil(() -> rows(list, R.id.safeOuterItem_applyCompany).equals(Collections.nCopies(9, "接收单位：北方经销中心")));
         assertEquals("同意", pick(soa, 1, 2));
         waitUntil(() -> rows(list, R.id.safeOuterItem_applyStatus).equals(Arrays.asList("同意")));
-        record("r6").put("status", 2);
+        ApprovalSteps.record("r6").put("status", 2);
         soa.onRefresh();
         waitUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -123,7 +122,7 @@ public class ApprovalListsTest extends StandInTestBase {
 
     @Test
     public void myApplicationDetailShowsTemplateClassificationReasonMailAndApprovers() throws Exception {
-        record("r1").getJSONObject("template").put("print", true);
+        ApprovalSteps.record("r1").getJSONObject("template").put("print", true);
         final SafeOuterActivty soa = open(login("zhangsan", "zs@1234"), 1);
         final RecyclerView list = soa.findViewById(R.id.safeouter_recyview_records);
         waitUntil(() -> rows(list, R.id.safeOuterItem_applyName).size() > 0);
@@ -214,15 +213,6 @@ public class ApprovalListsTest extends StandInTestBase {
             assertEquals(i == row, t.getCurrentTextColor() == selected);
         }
         return tabView.getText().toString();
-    }
-
-    private static JSONObject record(String id) throws Exception {
-        JSONArray records = server.data().getJSONArray("records");
-        for (int i = 0; ; i++) {
-            if (records.getJSONObject(i).getString("id").equals(id)) {
-                return records.getJSONObject(i);
-            }
-        }
     }
 
     private static String text(Activity a, int id) {

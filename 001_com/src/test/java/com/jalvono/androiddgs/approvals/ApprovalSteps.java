@@ -87,7 +87,7 @@ abstract class ApprovalSteps extends StandInTestBase {
     }
 
     /** A record of the stand-in's state by id. */
-    protected JSONObject record(String id) throws Exception {
+    static JSONObject record(String id) throws Exception {
         for (int i = 0; i < server.data().getJSONArray("records").length(); i++) {
             JSONObject r = server.data().getJSONArray("records").getJSONObject(i);
             if (r.getString("id").equals(id)) {
