@@ -78,7 +78,7 @@ public class ToastUtil {
 
     /**
      * Every caller shares this one instance, so each MakeText replaces the previous message's
-     * state.
+     * state; an earlier message's timer then removes only its own view.
      */
     public static ToastUtil getInstance() {
         return ToastUtilHolder.toastUtil;
@@ -103,12 +103,18 @@ public class ToastUtil {
         // once.
         if (!mIsShow) {
             mIsShow = true;
-            mWdm.addView(mToastView, mParams);
+            final WindowManager wdm = mWdm;
+            final View view = mToastView;
+            wdm.addView(view, mParams);
             // Stays up 3500 ms for LENGTH_LONG and 2000 ms for LENGTH_SHORT.
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    mWdm.removeView(mToastView);
+                    // Each timer removes the view its own show added; a newer message keeps its state.
+                    wdm.removeView(view);
+                    if (view != mToastView) {
+                        return;
+                    }
                     // 需要在关闭Toast消息时结束当前activity
                     if (isFinishing) {
                         // Cleared first so only this message finishes its activity.

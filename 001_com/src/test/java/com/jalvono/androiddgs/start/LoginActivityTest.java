@@ -61,4 +61,17 @@ public class LoginActivityTest extends StandInTestBase {
         assertFalse(login.isFinishing());
         assertFalse(app().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getBoolean("loginSuccess", false));
     }
+
+    /** A message made while another shows stays its own time: the earlier one's timer does not clear it. */
+    @Test
+    public void newerMessageOutlivesEarlierTimer() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.login_button).performClick();
+        Thread.sleep(1500);
+        ((EditText) login.findViewById(R.id.login_server_url)).setText(server.url());
+        login.findViewById(R.id.login_button).performClick();
+        Thread.sleep(1000);
+        assertEquals(app().getString(R.string.login_username_null), toastText());
+        waitUntil(() -> toastText() == null);
+    }
 }
