@@ -32,7 +32,8 @@ final class Account {
 
     /**
      * Body {account, password, dgsVersion, ...}; a wrong account or password fails with 1001. Sets the SESSION cookie.
-     * serverPool: the preview server's address, under which LoginActivity puts /previewUrl, /checkFile, ...
+     * serverPool: the preview server's address, under which LoginActivity puts /previewUrl, /checkFile, ...; none for a
+     * user whose seed says "serverPool": false.
      */
     private static Object login(StandInServer.Call c) throws Exception {
         JSONObject u = StandInServer.find(c.s.data.getJSONArray("users"),
@@ -43,11 +44,12 @@ final class Account {
         String session = UUID.randomUUID().toString().replace("-", "");
         c.s.sessions.put(session, u.getString("userId"));
         c.ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + session + "; Path=/");
-        return done().put("fullName", u.getString("fullName")).put("userId", u.getString("userId"))
+        JSONObject reply = done().put("fullName", u.getString("fullName")).put("userId", u.getString("userId"))
                 .put("isDGPhone", u.getInt("isDGPhone")).put("isDM", u.getInt("isDM")).put("isMDM", u.getInt("isMDM"))
                 .put("version", c.s.data.getString("clientVersion"))
-                .put("passwordMinLength", c.s.data.getString("passwordMinLength"))
-                .put("serverPool", "http://" + c.ex.getRequestHeaders().getFirst("Host") + "/preview");
+                .put("passwordMinLength", c.s.data.getString("passwordMinLength"));
+        return u.optBoolean("serverPool", true)
+                ? reply.put("serverPool", "http://" + c.ex.getRequestHeaders().getFirst("Host") + "/preview") : reply;
     }
 
     /** Versions of the user's DG policy and MDM template (-1: none) and the number of approvals waiting for the user. */

@@ -56,10 +56,11 @@ final class Approvals {
                 new JSONArray(list(c.s.data.getJSONObject("dictionary").optJSONArray(c.q("attribute"))))));
     }
 
-    /** A step the user decides: the user's own, or one of a user who entrusted approvals to the user. */
+    /** A step of the user: the user's own, or a waiting one of a user who entrusted approvals to the user. */
     static boolean mine(StandInServer.Call c, JSONObject step) throws JSONException {
         JSONObject approver = c.s.user(step.getString("approverId"));
-        return step.getString("approverId").equals(c.me()) || c.me().equals(approver.optString("entrustedId"));
+        return step.getString("approverId").equals(c.me())
+                || step.getInt("status") == 1 && c.me().equals(approver.optString("entrustedId"));
     }
 
     private static JSONObject record(StandInServer.Call c, String id) throws JSONException {
@@ -196,17 +197,19 @@ final class Approvals {
     }
 
     /**
-     * Body {remark, workflowId, recordId, grade, type, status (2 agree, 3 reject), approveModule, allowFinish}: decides
-     * the user's waiting step at that grade. Reply isEnd (approved to the end) and needGetNextApprover; allowFinish on a
+     * Body {id, remark, workflowId, recordId, grade, type, status (2 agree, 3 reject), approveModule, allowFinish}:
+     * decides the user's waiting step at that grade, the one with that id when given. Reply isEnd (approved to the end) and needGetNextApprover; allowFinish on a
      * step that may not finish the workflow fails with 10011.
      */
     private static Object approve(StandInServer.Call c) throws Exception {
         JSONObject r = record(c, c.body.optString("recordId"));
         int grade = c.body.optInt("grade");
         int status = c.body.optInt("status");
+        String id = c.body.optString("id", null);
         boolean finish = c.body.optBoolean("allowFinish");
         JSONObject step = r == null || r.getInt("status") != 1 ? null : find(r.getJSONArray("steps"),
-                x -> x.getInt("grade") == grade && x.getInt("status") == 1 && mine(c, x));
+                x -> x.getInt("grade") == grade && (id == null || x.getString("id").equals(id)) && x.getInt("status") == 1
+                        && mine(c, x));
         if (step == null || status != 2 && status != 3) {
             return fail(1040);
         }

@@ -203,6 +203,7 @@ public class HttpSafeOuterLogic{
             // body, so the body holds only the fields put here.
             JSONObject jsonObject=new JSONObject();
             jsonObject.put("remark",remark);
+            jsonObject.put("id",id);
             jsonObject.put("workflowId",workflowId);
             jsonObject.put("recordId",fdRecordId);
             jsonObject.put("grade",grade);

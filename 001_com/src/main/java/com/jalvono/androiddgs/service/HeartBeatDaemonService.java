@@ -16,7 +16,7 @@ import com.jalvono.androiddgs.log.MyLog;
 
 /**
  * 守护服务：用JobScheduler定时执行JobSchedulerService，心跳服务不在运行时重新启动它。
- * 收到HeartbeatService停止轮询时发出的广播后取消该任务。
+ * 心跳服务停止（sShouldStopService）后收到其广播时取消该任务。
  */
 @SuppressLint("NewApi")
 public class HeartBeatDaemonService extends Service {
@@ -28,8 +28,11 @@ public class HeartBeatDaemonService extends Service {
     private BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            cancelJob();
-            stopSelf();
+            // 轮询重启（间隔变化）时也会发出此广播，只有心跳服务停止时才取消
+            if (HeartbeatService.sShouldStopService) {
+                cancelJob();
+                stopSelf();
+            }
         }
     };
 

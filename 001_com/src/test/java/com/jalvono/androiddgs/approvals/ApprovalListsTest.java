@@ -103,6 +103,8 @@ public class ApprovalListsTest extends StandInTestBase {
 
     @Test
     public void approvedByMeFiltersAgreedRejectedAndOpensTheDetail() throws Exception {
+        // wangwu's entrusted steps count for lisi only while they wait: his decision on r2 is not in lisi's records
+        server.data().getJSONArray("users").getJSONObject(2).put("entrustedId", "u2");
         final SafeOuterActivty soa = open(login("lisi", "ls@1234"), 2);
         final RecyclerView list = soa.findViewById(R.id.safeouter_recyview_records);
         waitUntil(() -> rows(list, R.id.safeOuterItem_applyStatus).equals(Arrays.asList("同意", "拒绝", "同意")));

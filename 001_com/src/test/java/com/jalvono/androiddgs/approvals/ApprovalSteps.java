@@ -33,7 +33,10 @@ abstract class ApprovalSteps extends StandInTestBase {
         return tapUntilStarted(list, R.id.safeouter_recyview_records, row, type);
     }
 
-    /** Taps the row of a list (again, until its data has come and the tap starts a screen) and returns that screen. */
+    /**
+     * Taps the row of a list (again, until its data has come and the tap starts a screen) and returns that screen, or
+     * leaves it unbuilt for a null type.
+     */
     protected <T extends Activity> T tapUntilStarted(final Activity a, final int list, final int row, Class<T> type)
             throws Exception {
         waitUntil(() -> {
@@ -46,7 +49,7 @@ abstract class ApprovalSteps extends StandInTestBase {
             }
             return shadowOf(a).peekNextStartedActivity() != null;
         });
-        return next(a, type);
+        return type == null ? null : next(a, type);
     }
 
     /** Presses the confirm button of the app's own dialog (my_custom_dialog_laout) shown last. */

@@ -2,6 +2,7 @@ package com.jalvono.androiddgs.approvals;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,14 +13,19 @@ import com.jalvono.androiddgs.listmain.activity.fd.ApproveActivity;
 import com.jalvono.androiddgs.listmain.activity.fd.ApproveGetNextApprover;
 import com.jalvono.androiddgs.listmain.activity.fd.SafeOuterActivty;
 import com.jalvono.androiddgs.listmain.ui.MultiSpinner;
+import com.jalvono.androiddgs.model.MessageWhat;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -108,6 +114,69 @@ public class ApproveActionsTest extends ApprovalSteps {
         waitUntil(() -> r5.length() == 2);
         assertEquals("u4", r5.getJSONObject(1).getString("approverId"));
         assertEquals(1, record("r5").getInt("status"));
+    }
+
+    /** wangwu entrusted his approvals to lisi: agreeing on wangwu's row of r4 decides that step, not lisi's own. */
+    @Test
+    public void agreeOnAnEntrustedRowDecidesThatStep() throws Exception {
+        server.data().getJSONArray("users").getJSONObject(2).put("entrustedId", "u2");
+        ApproveActivity a402 = approve(list("lisi", "ls@1234", 0), 2);
+        ((EditText) a402.findViewById(R.id.approve_remark)).setText("代王五同意");
+        a402.findViewById(R.id.approve_agree).performClick();
+        confirm();
+        waitUntil(a402::isFinishing);
+        JSONArray steps = record("r4").getJSONArray("steps");
+        assertEquals("a402 2 代王五同意", steps.getJSONObject(1).getString("id") + " " + steps.getJSONObject(1).getInt("status")
+                + " " + steps.getJSONObject(1).getString("remark"));
+        assertEquals(1, steps.getJSONObject(0).getInt("status"));
+    }
+
+    /**
+     * The detail's level comes between the first layout and the spinner's first selection event, as it can on a device:
+     * agreeing without touching the spinner still keeps the record's own level.
+     */
+    @Test
+    public void untouchedLevelStaysWhenTheDetailComesBeforeTheFirstSelection() throws Exception {
+        SafeOuterActivty pending = list("zhaoliu", "zl@1234", 0);
+        tapUntilStarted(pending, R.id.safeouter_recyview_records, 0, null);
+        // the stand-in answers nothing until the screen's first traversal has begun
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server) {
+                held.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        held.await();
+        ActivityController<ApproveActivity> c = Robolectric.buildActivity(ApproveActivity.class,
+                shadowOf(pending).getNextStartedActivity()).create().start().postCreate(null).resume();
+        Field field = ApproveActivity.class.getDeclaredField("safeOuterDetailHandler");
+        field.setAccessible(true);
+        Handler detail = (Handler) field.get(c.get());
+        c.get().getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View v) {
+                release.countDown();
+                long end = System.currentTimeMillis() + 10000;
+                while (!detail.hasMessages(MessageWhat.SUCESS) && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+            }
+
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+        ApproveActivity approve = c.visible().get();
+        TextView strategy = approve.findViewById(R.id.for_my_approve_strategy_name);
+        waitUntil(() -> strategy.length() > 0);
+        approve.findViewById(R.id.approve_agree).performClick();
+        confirm();
+        waitToast("外发文件生成成功！");
+        assertEquals(3, record("r5").getInt("fdClassification"));
     }
 
     /** Opens a pending record and waits for its detail. */

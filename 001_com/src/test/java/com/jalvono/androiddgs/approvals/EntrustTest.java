@@ -2,6 +2,7 @@ package com.jalvono.androiddgs.approvals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,13 @@ public class EntrustTest extends ApprovalSteps {
         search.setText("王");
         choose.findViewById(R.id.choose_entruster_head_search).performClick();
         waitUntil(() -> list.getCount() == 2);
+        // no match: no row, and the empty hint shows
+        search.setText("无此人");
+        choose.findViewById(R.id.choose_entruster_head_search).performClick();
+        waitUntil(() -> list.getCount() == 0);
+        TextView empty = choose.findViewById(R.id.choose_entruster_listview_records_empty_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("没有可委托的人员", empty.getText().toString());
         search.setText("");
         choose.findViewById(R.id.choose_entruster_bottom_lastpage).performClick();
         waitUntil(() -> list.getCount() == 4);

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -54,13 +53,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -220,10 +217,10 @@ public class LocalFilesTest extends StandInTestBase {
         assertTrue(page, page.contains("机密内容") && !page.contains("8621"));
         // the server holds it now (1008): straight to the preview
         open(local, "c.txt", PreviewActivity.class);
-        // a plain .doc goes to the preview server too; with no preview addresses saved, a toast
+        // a plain .doc goes to the preview server too; with no preview addresses saved, to another app: here there is none
         app().getSharedPreferences("loginInfo", 0).edit().remove("previewUrl").commit();
         open(local, "d.doc", null);
-        waitUntil(() -> "文件预览失败！".equals(toastText()));
+        waitUntil(() -> "没有可以打开该文件的应用！".equals(toastText()));
     }
 
     static String get(String url) throws Exception {
@@ -291,33 +288,37 @@ public class LocalFilesTest extends StandInTestBase {
         assertEquals("正文", new Scanner(app().getContentResolver().openInputStream(uri), "UTF-8").next());
     }
 
-    /** AppChooseDialog as FileUtils starts it for a .doc, with the cell at position picked and the button pressed. */
-    AppChooseDialog choose(File file, int position, int button) {
-        Intent intent = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_DEFAULT).setClass(app(), AppChooseDialog.class)
-                .putExtra("fileSuffix", "doc").putExtra("filePath", file.getPath()).setDataAndType(
-                        FileProvider.getUriForFile(app(), "com.jalvono.androiddgs.fileprovider", file), "application/msword");
-        AppChooseDialog dialog = Robolectric.buildActivity(AppChooseDialog.class, intent).setup().get();
-        GridView grid = dialog.findViewById(R.id.gridView);
-        assertEquals(2, grid.getCount());
-        assertEquals("预览", ((Map<?, ?>) grid.getItemAtPosition(0)).get("AppName"));
-        shadowOf(grid).performItemClick(position);
+    /** Picks the chooser's cell at position and presses the button. */
+    static void pick(AppChooseDialog dialog, int position, int button) {
+        shadowOf((GridView) dialog.findViewById(R.id.gridView)).performItemClick(position);
         dialog.findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
-        return dialog;
     }
 
-    @Test
-    public void openWith() throws Exception {
-        File doc = write(Constant.LOCALFILEPATH, "g.doc", syvaRia("打开方式"));
-        install(OFFICE, Intent.ACTION_VIEW, "application/msword");
-        login("zhangsan", "zs@1234");
-        SharedPreferences defaults = app().getSharedPreferences("defaultAppInfo", 0);
+    static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
 
-        AppChooseDialog once = choose(doc, 1, R.id.only);
+    /**
+     * zhouba's login gives no preview-server address, so a .doc opens in another app: picked once, then always, then
+     * straight in it; 设置 → 文件默认程序设置 lists it, and forgetting it brings the chooser back.
+     */
+    @Test
+    public void openWithAndDefaultApps() throws Exception {
+        write(Constant.LOCALFILEPATH, "g.doc", "打开方式".getBytes("UTF-8"));
+        install(OFFICE, Intent.ACTION_VIEW, "application/msword");
+        ListMainActivity main = login("zhouba", "zb@1234");
+        SharedPreferences defaults = app().getSharedPreferences("defaultAppInfo", 0);
+        MyFileActivity local = myFiles(main, R.string.local_file);
+
+        AppChooseDialog once = open(local, "g.doc", AppChooseDialog.class);
+        assertEquals(1, ((GridView) once.findViewById(R.id.gridView)).getCount());
+        pick(once, 0, R.id.only);
         assertEquals(OFFICE, shadowOf(once).getNextStartedActivity().getComponent().getClassName());
         assertTrue(once.isFinishing() && defaults.getAll().isEmpty());
 
-        AppChooseDialog always = choose(doc, 1, R.id.alaways);
+        AppChooseDialog always = open(local, "g.doc", AppChooseDialog.class);
+        pick(always, 0, R.id.alaways);
         Intent view = shadowOf(always).getNextStartedActivity();
         assertEquals(OFFICE, view.getComponent().getClassName());
         assertEquals("com.jalvono.androiddgs.fileprovider", view.getData().getAuthority());
@@ -326,39 +327,21 @@ public class LocalFilesTest extends StandInTestBase {
         assertEquals("com.example.office", saved.getPkg());
         assertEquals(OFFICE, saved.getCls());
 
-        AppChooseDialog preview = choose(doc, 0, R.id.only);
-        waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
-        assertEquals(PreviewActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
-    }
+        open(local, "g.doc", null);
+        waitUntil(() -> shadowOf(local).peekNextStartedActivity() != null);
+        assertEquals(OFFICE, shadowOf(local).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(local::isFinishing);
 
-    /** Saves a default app as AppChooseDialog's 总是 does. */
-    void saveDefault(String suffix, String cls) throws Exception {
-        ByteArrayOutputStream bean = new ByteArrayOutputStream();
-        new ObjectOutputStream(bean).writeObject(new AppInfoBean(suffix, "com.example.office", cls,
-                Base64.encodeToString(png(8, 8), Base64.DEFAULT), "Office"));
-        app().getSharedPreferences("defaultAppInfo", 0).edit()
-                .putString(suffix + "_defaultAppInfo", Base64.encodeToString(bean.toByteArray(), Base64.DEFAULT)).commit();
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
-    }
-
-    @Test
-    public void defaultApps() throws Exception {
-        saveDefault("doc", OFFICE);
-        saveDefault("pdf", "com.example.office.PdfActivity");
-        ListMainActivity main = login("zhangsan", "zs@1234");
         main.findViewById(R.id.main_tab_me).performClick();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.localInfo_head_setting).performClick();
         ShadowLooper.idleMainLooper();
         row((RecyclerView) main.findViewById(R.id.recyview_settings), 0, false);
         ListView list = main.findViewById(R.id.listview_settings_filedefaultapp);
-        assertEquals(2, list.getCount());
-        // swipe the first row left: its delete area shows; tapping it forgets that default
+        assertEquals(1, list.getCount());
+        // swipe the row left: its delete area shows; tapping it forgets that default
         View first = list.getChildAt(0);
-        String suffix = ((TextView) first.findViewById(R.id.fileType)).getText().toString();
+        assertEquals("doc", ((TextView) first.findViewById(R.id.fileType)).getText().toString());
         float y = first.getTop() + first.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, 300, y);
         touch(list, MotionEvent.ACTION_MOVE, 250, y);
@@ -369,8 +352,12 @@ public class LocalFilesTest extends StandInTestBase {
         assertTrue(first.getScrollX() > 0 && first.getScrollX() == holder.getWidth());
         holder.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, list.getCount());
-        assertFalse(app().getSharedPreferences("defaultAppInfo", 0).contains(suffix + "_defaultAppInfo"));
+        assertEquals(0, list.getCount());
+        assertFalse(defaults.contains("doc_defaultAppInfo"));
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        main.onBackPressed();
+        open(myFiles(main, R.string.local_file), "g.doc", AppChooseDialog.class);
     }
 
     @Test

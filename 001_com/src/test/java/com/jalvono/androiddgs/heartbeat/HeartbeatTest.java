@@ -142,12 +142,6 @@ public class HeartbeatTest extends HeartbeatTestBase {
         assertEquals(Integer.valueOf(2), re.getTimeType());
     }
 
-    private static void set(Object o, String name, Object value) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
-    }
-
     private static Object get(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);

@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +53,12 @@ public abstract class HeartbeatTestBase extends StandInTestBase {
 
     protected SharedPreferences prefs(String name) {
         return app().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    protected static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
     }
 
     /** Calls one of the service's private helpers by name. */

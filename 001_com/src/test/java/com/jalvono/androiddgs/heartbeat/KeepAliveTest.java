@@ -19,15 +19,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class KeepAliveTest extends HeartbeatTestBase {
 
-    /** The heartbeat starts the daemon, which schedules the job; ending the heartbeat starts both again; a stop cancels the job. */
+    /** The heartbeat starts the daemon, which schedules the job; ending the heartbeat starts both again; a restart keeps the job, a stop cancels it. */
     @Test
     public void heartbeatAndDaemonComeBack() throws Exception {
         ServiceController<HeartbeatService> heart = Robolectric.buildService(HeartbeatService.class).create().startCommand(0, 1);
@@ -42,6 +44,14 @@ public class KeepAliveTest extends HeartbeatTestBase {
         heart.destroy();
         assertStarted(HeartbeatService.class, HeartBeatDaemonService.class);
         assertTrue(prefs("outtime").contains("outtime"));
+
+        // a slow reply changes the interval and restarts the poll: the job stays
+        set(heart.get(), "startDate", new Date(0));
+        set(heart.get(), "endDate", new Date(3000));
+        call(heart.get(), "adjustHeartInterval");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, jobs.getAllPendingJobs().size());
+        assertFalse(shadowOf(daemon.get()).isStoppedBySelf());
 
         heart.get().stopService();
         ShadowLooper.idleMainLooper();

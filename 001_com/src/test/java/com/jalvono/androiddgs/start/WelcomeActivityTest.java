@@ -47,7 +47,7 @@ public class WelcomeActivityTest extends StandInTestBase {
         assertFalse(prefs().getBoolean("offLineLogin", true));
     }
 
-    /** The other ways out of init(): new install, offline after an earlier login, and a refused automatic login. */
+    /** The other ways out of init(): new install, offline after an earlier login, and an automatic login the server refuses. */
     @Test
     public void launchOfflineLoginOrFailed() throws Exception {
         assertEquals(LoginActivity.class.getName(), launchUntilNext().getComponent().getClassName());
@@ -61,8 +61,10 @@ public class WelcomeActivityTest extends StandInTestBase {
         assertTrue(next.getBooleanExtra("offLineLogin", false));
         assertTrue(prefs().getBoolean("offLineLogin", false));
 
+        // logged in for real, then the password changed at the server: refused, not offline
         shadowOf(cm).setActiveNetworkInfo(online);
-        saved("sunqi", "wrong", 0, false);
+        login("sunqi", "sq@1234");
+        server.data().getJSONArray("users").getJSONObject(4).put("password", "sq@5678");
         WelcomeActivity welcome = launch();
         waitUntil(() -> "用户名或密码错误".equals(toastText()));
         assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());

@@ -216,12 +216,12 @@ public class FileUtils {
         String uploadFile = shared.getString("uploadFile", "");
         String downloadFile = shared.getString("downloadFile", "");
 
-        // All four server URLs must be set. If any is missing, only the error toast shows and the
-        // handler gets no message.
+        // All four server URLs must be set. If any is missing, the file opens in another app:
+        // the saved default app, or else the one picked in AppChooseDialog.
         if (!TextUtils.isEmpty(previewUrl) && !TextUtils.isEmpty(checkFile) && !TextUtils.isEmpty(uploadFile) && !TextUtils.isEmpty(downloadFile)) {
             preview(WaterMarkContent, file, previewUrl, checkFile, uploadFile, downloadFile, handler, storeDecryptFile);
         } else {
-            ToastUtil.getInstance().MakeText(mActivity, R.string.preview_error_1, false, Constant.TOAST_LEVEL_ERROR, Gravity.CENTER, 50).show();
+            shareToOtherApp(WaterMarkContent, file, handler, storeDecryptFile);
         }
     }
 

@@ -1282,7 +1282,6 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 		// Remembers the position for the confirm dialogs and refreshes the floating label from the
 		// level's remark.
 		mPosition = position;
-		materialSpinner.setSelection(position);
 		SecurityLevelDictionaryBean securityLevelDictionaryBean = ApproveFragment.securityLevelList.get(position);
 		if (CommUtil.isNotNullAndBlank(securityLevelDictionaryBean.getRemark())) {
 			materialSpinner.setFloatingLabelText(getString(R.string.fd_record_miji_info) + securityLevelDictionaryBean.getRemark());

@@ -104,8 +104,8 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
                             MyLog.e("ChooseEntruster", "获取下一审批人JSON失败" +e.toString());
                             e.printStackTrace();
                         }
-                        entrusterListAdapter.notifyDataSetChanged();
                     }
+                    entrusterListAdapter.notifyDataSetChanged();
                     mcurpage.setText(getString(R.string.choose_entruster_cur_page)+" : "+curPage+"/"+(total/15+1));
                     break;
                 // Other what-codes are looked up in MessageMap for the toast text, with
