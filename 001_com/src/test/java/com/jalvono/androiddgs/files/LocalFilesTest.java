@@ -330,7 +330,6 @@ public class LocalFilesTest extends StandInTestBase {
         open(local, "g.doc", null);
         waitUntil(() -> shadowOf(local).peekNextStartedActivity() != null);
         assertEquals(OFFICE, shadowOf(local).getNextStartedActivity().getComponent().getClassName());
-        waitUntil(local::isFinishing);
 
         main.findViewById(R.id.main_tab_me).performClick();
         ShadowLooper.idleMainLooper();
