@@ -198,8 +198,8 @@ final class Approvals {
 
     /**
      * Body {id, remark, workflowId, recordId, grade, type, status (2 agree, 3 reject), approveModule, allowFinish}:
-     * decides the user's waiting step at that grade, the one with that id when given. Reply isEnd (approved to the end) and needGetNextApprover; allowFinish on a
-     * step that may not finish the workflow fails with 10011.
+     * decides the user's waiting step at that grade, the one with that id when given. Reply isEnd (approved to the end)
+     * and needGetNextApprover; allowFinish on a step that may not finish the workflow fails with 10011.
      */
     private static Object approve(StandInServer.Call c) throws Exception {
         JSONObject r = record(c, c.body.optString("recordId"));
