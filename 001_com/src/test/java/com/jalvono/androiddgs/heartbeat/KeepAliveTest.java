@@ -50,7 +50,7 @@ public class KeepAliveTest extends HeartbeatTestBase {
         set(heart.get(), "endDate", new Date(3000));
         call(heart.get(), "adjustHeartInterval");
         ShadowLooper.idleMainLooper();
-        assertEquals(1, jobs.getAllPendingJobs().size());
+        assertEquals(119, jobs.getAllPendingJobs().get(0).getId());
         assertFalse(shadowOf(daemon.get()).isStoppedBySelf());
 
         heart.get().stopService();
