@@ -1,6 +1,7 @@
 package Utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 
 /*
     Allows for reading bytes -> desired type conversion for ByteArrayInputStream
@@ -14,19 +15,19 @@ public class ByteArrayInputStreamEx extends ByteArrayInputStream {
 
     public int readi() throws Exception {           // read 4 bytes
         byte data[] = new byte[4];
-        read(data);
+        if (read(data) != data.length) throw new EOFException();
         return intByteConvertor.byte2Int(data);
     }
 
     public long readl() throws Exception {          // read 8 bytes
         byte data[] = new byte[8];
-        read(data);
+        if (read(data) != data.length) throw new EOFException();
         return intByteConvertor.byte2Long(data);
     }
 
     public byte readb() throws Exception {          // read 1 byte
         byte data[] = new byte[1];
-        read(data);
+        if (read(data) != data.length) throw new EOFException();
         return intByteConvertor.bytes2Byte(data);
     }
 

@@ -25,12 +25,12 @@ public class RC4 {
          */
         int i, j=0;
         int[] S = new int[BYTE_SIZE];
-        byte[] T = new byte[BYTE_SIZE];
+        int[] T = new int[BYTE_SIZE];
 
         // init values
         for(i = 0; i < BYTE_SIZE; i++) {
             S[i] = i;
-            T[i] = (byte)server.charAt((short)i%server.length());
+            T[i] = server.charAt(i % server.length());
         }
         /* Implements KSA */
         for(i = 0; i < BYTE_SIZE; i++) {
@@ -47,7 +47,7 @@ public class RC4 {
         char[] result = new char[dataChar.length];
 
         /* Implements PRGA */
-        for(short index = 0; index < dataChar.length; index++) {
+        for(int index = 0; index < dataChar.length; index++) {
             i=(i+1)%BYTE_SIZE;
             j=(j+S[i])%BYTE_SIZE;
 

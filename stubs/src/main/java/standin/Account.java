@@ -65,10 +65,9 @@ final class Account {
                 .put("approveNum", waiting);
     }
 
-    /** templateBean; its keys are also given at the top level, where JsonUtil reads the watermark numbers. */
+    /** The user's DG policy, in templateBean. */
     private static Object policy(StandInServer.Call c) throws Exception {
-        JSONObject t = c.s.data.getJSONObject("policy").getJSONObject("templateBean");
-        return StandInServer.copy(t).put("success", true).put("templateBean", t);
+        return ok().put("templateBean", c.s.data.getJSONObject("policy").getJSONObject("templateBean"));
     }
 
     /** RC4 body {oldPassword, password}: 1002 for a wrong old password. */

@@ -105,14 +105,15 @@ public class AppChooseDialog extends AppCompatActivity implements
                     ByteArrayOutputStream baosObject = new ByteArrayOutputStream();
                     ByteArrayOutputStream baosBitmap = new ByteArrayOutputStream();
                     Object appIcon = applist.get(position).get("AppIcon");
+                    if (appIcon instanceof Integer) {// 本应用的图标存的是资源id
+                        appIcon = getResources().getDrawable((Integer) appIcon);
+                    }
                     BitmapDrawable bd = null;
                     if (appIcon instanceof BitmapDrawable) {
-                        bd = (BitmapDrawable) applist.get(position).get("AppIcon");
-                    } else if (appIcon instanceof Integer) {
-                        bd = (BitmapDrawable)getResources().getDrawable((Integer)appIcon);
-                    } else if (appIcon instanceof Drawable) {// 自适应图标等非位图图标，先画到位图上
+                        bd = (BitmapDrawable) appIcon;
+                    } else if (appIcon instanceof Drawable) {// 自适应图标等非位图图标，先画到位图上（无固有大小时按1像素）
                         Drawable d = (Drawable) appIcon;
-                        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        Bitmap b = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()), Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
                         d.setBounds(0, 0, b.getWidth(), b.getHeight());
                         d.draw(new Canvas(b));
                         bd = new BitmapDrawable(getResources(), b);
@@ -277,6 +278,9 @@ public class AppChooseDialog extends AppCompatActivity implements
                     outIntent.getType());
         }
 
+        if (applist.isEmpty()) {// 没有可打开该文件的应用
+            return;
+        }
         String pkg = (String) applist.get(position).get("packagename");
         String cls = (String) applist.get(position).get("classname");
 

@@ -13,6 +13,7 @@ import com.jalvono.androiddgs.log.MyLog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class EnlargeFragment extends Fragment {
 
@@ -37,6 +38,11 @@ public class EnlargeFragment extends Fragment {
 			e.printStackTrace();
 		}
 		 bitmap = BitmapFactory.decodeStream(fis);
+		 try {
+			if (fis != null) fis.close();
+		 } catch (IOException e) {
+			e.printStackTrace();
+		 }
          img.setImageBitmap(bitmap);
          img.setTag(String.valueOf(resId));
          return img;

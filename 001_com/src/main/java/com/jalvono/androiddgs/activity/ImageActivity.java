@@ -16,7 +16,7 @@ import com.jalvono.androiddgs.log.MyLog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageActivity extends AppCompatActivity {
@@ -41,8 +41,9 @@ public class ImageActivity extends AppCompatActivity {
         try {
             InputStream in = new FileInputStream(file);
             Bitmap bit = BitmapFactory.decodeStream(in);
+            in.close();
             image.setImageBitmap(bit);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             MyLog.e("ImageActivity", "找不到文件——" + e.toString());
         }

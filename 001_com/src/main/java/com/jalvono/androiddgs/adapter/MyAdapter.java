@@ -72,7 +72,7 @@ public class MyAdapter extends BaseAdapter {
 			try {
 				FileInputStream fis = null;
 				fis = new FileInputStream(file);
-				size = fis.available();
+				size = file.length();
 				Log.d("sqlite", "" + fis.available());
 				DecimalFormat df = new DecimalFormat("0.00");
 				if (size < 1000) {

@@ -272,6 +272,7 @@ public class HttpTask extends Thread {
 								this.handler.sendMessage(message);
 								MyLog.e("HttpTask", "JSON异常??" + e.toString());
 								ex.printStackTrace();
+								return;// 既不是JSON对象也不是数组：只回执这一条错误
 							}
 							
 						}
@@ -324,6 +325,7 @@ public class HttpTask extends Thread {
 							}
 							// TODO 判断是否下载完成，失败给出提示
 							fout.close();
+							in.close();
 
 							message.what = MessageWhat.SUCESS;
 							bundle.putSerializable("reponse", re);

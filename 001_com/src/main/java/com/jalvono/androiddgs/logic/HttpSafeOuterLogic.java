@@ -228,9 +228,7 @@ public class HttpSafeOuterLogic{
         //先检查网络，没有网络直接回执错误信息
         isNetworkAvailable();
         try {
-            // The isApply parameter does not appear in this URL. The query always ends with
-            // isApply=true.
-            String URL=UrlHead+"/dg/fdRecord/checkDocument?id="+id+"&isApply=true";
+            String URL=UrlHead+"/dg/fdRecord/checkDocument?id="+id+"&isApply="+isApply;
             RequestJson requestjson=new RequestJson(mcontext);
             JSONObject jsonObject=requestjson.requestjson();
             RequestObject request=new RequestObject(mcontext,URL,"",jsonObject);

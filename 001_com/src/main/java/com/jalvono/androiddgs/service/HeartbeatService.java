@@ -90,6 +90,10 @@ public class HeartbeatService extends Service {
      * Static, so a restarted instance finds the running poll and does not start a second one.
      */
     public static Subscription sSubscription;
+    /**
+     * The MDM version whose template was asked for last; it is saved when that template comes.
+     */
+    private int mRequestedMdmVersion;
 
     @Override
     public void onDestroy() {
@@ -274,19 +278,21 @@ public class HeartbeatService extends Service {
                     }
                 }
 
-                // -1 means no MDM policy, so the stored MDM policy and offline-clock files are
-                // removed.
+                // -1 means no MDM policy, so the stored MDM policy and offline clock are removed:
+                // emptied first, since the preferences cached in memory outlive their files.
                 if (mdmversion == -1) {
                     MyLog.w("HeartbeatService", "该用户没有移动管理策略");
                     File mdmTemplateStrategyFiles = new File(
                             getApplicationInfo().dataDir + "/shared_prefs/mdmTemplateStrategy.xml");
                     if (mdmTemplateStrategyFiles.exists()) {
+                        getSharedPreferences("mdmTemplateStrategy", Context.MODE_PRIVATE).edit().clear().commit();
                         mdmTemplateStrategyFiles.delete();
                     }
 
                     //策略检测启动
                     File mdmouttimeFiles = new File(getApplicationInfo().dataDir + "/shared_prefs/mdmouttime.xml");
                     if (mdmouttimeFiles.exists()) {
+                        getSharedPreferences("mdmouttime", Context.MODE_PRIVATE).edit().clear().commit();
                         mdmouttimeFiles.delete();
                     }
 
@@ -297,20 +303,17 @@ public class HeartbeatService extends Service {
                     int mdmy = preferenceTest.getInt("mdmversion", -1);
                     Editor edit = preferenceTest.edit();
 
-                    // The version is recorded even when the user is not an MDM user and nothing
-                    // was requested. Later heartbeats carrying the same version will not fetch the
-                    // template.
+                    // The version is recorded by mdmStragyHandleesponse once the template has come, so
+                    // a heartbeat after a failed request, or after the user became an MDM user,
+                    // asks again.
                     if (mdmversion > mdmy) {
                         SharedPreferences loginInfoSharedPref = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                         String isMDM = loginInfoSharedPref.getString("isMDM", "");
                         if(CommUtil.isNotNullAndBlank(isMDM) && isMDM.equals("1")) {
+                            mRequestedMdmVersion = mdmversion;
                             HttpLogic mLoginLogic = new HttpLogic(mdmStragyHandler, this);
                             mLoginLogic.getMdmTemplate(url, PhoneMessage.getDeviceID(this));
                         }
-
-                        edit.putInt("mdmversion", mdmversion);
-                        edit.commit();
-
                     }
                 }
                 break;
@@ -449,6 +452,7 @@ public class HeartbeatService extends Service {
                     }
 
                     edit = mdmStrategySharedPref.edit();
+                    edit.putInt("mdmversion", mRequestedMdmVersion);
                     edit.putBoolean("isNetAvailable", true);//更新策略，进行之后的策略判断
                     // The template is stored as Java-serialized bytes written in hex. Changing
                     // MDMTemplateStrategy incompatibly makes the read in the default branch throw.

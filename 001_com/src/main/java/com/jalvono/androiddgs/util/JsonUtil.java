@@ -375,7 +375,7 @@ public class JsonUtil {
 
 
                 if (jsonstrategy.has("endTime")) {
-                    if (!jsonstrategy.isNull("timeType")) {
+                    if (!jsonstrategy.isNull("endTime")) {
                         String endTime = jsonstrategy.getString("endTime");
                         re.setEndTime(endTime);
                     } else
@@ -452,12 +452,12 @@ public class JsonUtil {
                     String watermarkid = jsonstrategy.getString("watermarkTextClass");
                     re.setWatermarkTextClass(watermarkid);
                 }
-                if (json.has("watermarkStyle")) {
-                    re.setWatermarkStyle(json.getInt("watermarkStyle"));
+                if (jsonstrategy.has("watermarkStyle")) {
+                    re.setWatermarkStyle(jsonstrategy.getInt("watermarkStyle"));
                 }
-                if (json.has("watermarkPosition")) {
+                if (jsonstrategy.has("watermarkPosition")) {
                     if (!jsonstrategy.isNull("watermarkPosition")) {
-                        re.setWatermarkPosition(json.getInt("watermarkPosition"));
+                        re.setWatermarkPosition(jsonstrategy.getInt("watermarkPosition"));
                     } else {
                         re.setWatermarkPosition(1);
                     }
@@ -466,18 +466,18 @@ public class JsonUtil {
                 }
                 // Counts, format, transparency and display condition fall back to 1 when the key
                 // is absent.
-                if (json.has("horizontalCount")) {
+                if (jsonstrategy.has("horizontalCount")) {
                     if (!jsonstrategy.isNull("horizontalCount")) {
-                        re.setHorizontalCount(json.getInt("horizontalCount"));
+                        re.setHorizontalCount(jsonstrategy.getInt("horizontalCount"));
                     } else {
                         re.setHorizontalCount(1);
                     }
                 } else {
                     re.setHorizontalCount(1);
                 }
-                if (json.has("verticalCount")) {
+                if (jsonstrategy.has("verticalCount")) {
                     if (!jsonstrategy.isNull("verticalCount")) {
-                        re.setVerticalCount(json.getInt("verticalCount"));
+                        re.setVerticalCount(jsonstrategy.getInt("verticalCount"));
                     } else {
                         re.setVerticalCount(1);
                     }
@@ -490,9 +490,9 @@ public class JsonUtil {
                     re.setWatermarkFont(watermarkFont);
                 }
 
-                if (json.has("watermarkFontSize")) {
+                if (jsonstrategy.has("watermarkFontSize")) {
                     if (!jsonstrategy.isNull("watermarkFontSize")) {
-                        re.setWatermarkFontSize(json.getInt("watermarkFontSize"));
+                        re.setWatermarkFontSize(jsonstrategy.getInt("watermarkFontSize"));
                     } else {
                         re.setWatermarkFontSize(1);
                     }
@@ -505,9 +505,9 @@ public class JsonUtil {
                     String watermarkColor = jsonstrategy.getString("watermarkColor");
                     re.setWatermarkColor(watermarkColor);
                 }
-                if (json.has("watermarkFormat")) {
+                if (jsonstrategy.has("watermarkFormat")) {
                     if (!jsonstrategy.isNull("watermarkFormat")) {
-                        re.setWatermarkFormat(json.getInt("watermarkFormat"));
+                        re.setWatermarkFormat(jsonstrategy.getInt("watermarkFormat"));
                     } else {
                         re.setWatermarkFormat(1);
                     }
@@ -515,9 +515,9 @@ public class JsonUtil {
                 } else {
                     re.setWatermarkFormat(1);
                 }
-                if (json.has("watermarkTransparency")) {
+                if (jsonstrategy.has("watermarkTransparency")) {
                     if (!jsonstrategy.isNull("watermarkTransparency")) {
-                        re.setWatermarkTransparency(json.getInt("watermarkTransparency"));
+                        re.setWatermarkTransparency(jsonstrategy.getInt("watermarkTransparency"));
                     } else {
                         re.setWatermarkTransparency(1);
                     }
@@ -526,9 +526,9 @@ public class JsonUtil {
                     re.setWatermarkTransparency(1);
                 }
 
-                if (json.has("displayCondition")) {
+                if (jsonstrategy.has("displayCondition")) {
                     if (!jsonstrategy.isNull("displayCondition")) {
-                        re.setDisplayCondition(json.getInt("displayCondition"));
+                        re.setDisplayCondition(jsonstrategy.getInt("displayCondition"));
                     } else {
                         re.setDisplayCondition(1);
                     }

@@ -20,6 +20,7 @@ public class MyFileObserver extends FileObserver {
 
     public MyFileObserver(String path, Handler outHandler) {
         super(path);
+        this.outHandler = outHandler;
     }
 
     @Override

@@ -16,6 +16,7 @@ public abstract class LoadMoreView {
     /** Waiting to come into sight; the first bind in this status asks for the next page. */
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int mLoadMoreStatus = STATUS_DEFAULT;
@@ -35,7 +36,8 @@ public abstract class LoadMoreView {
     public void convert(BaseViewHolder holder) {
         boolean loading = mLoadMoreStatus == STATUS_DEFAULT || mLoadMoreStatus == STATUS_LOADING;
         holder.itemView.findViewById(getLoadingViewId()).setVisibility(loading ? View.VISIBLE : View.GONE);
-        holder.itemView.findViewById(getLoadFailViewId()).setVisibility(View.GONE);
+        holder.itemView.findViewById(getLoadFailViewId())
+                .setVisibility(mLoadMoreStatus == STATUS_FAIL ? View.VISIBLE : View.GONE);
         holder.itemView.findViewById(getLoadEndViewId())
                 .setVisibility(mLoadMoreStatus == STATUS_END ? View.VISIBLE : View.GONE);
     }

@@ -248,8 +248,8 @@ public class ApproveFragment extends Fragment implements OnClickListener{
 			ToastUtil.getInstance().MakeText(mContext, R.string.server_null_error,false,Constant.TOAST_LEVEL_ERROR, Gravity.CENTER, 50).show();
 		}
 		// Checks isDG only, so a DG user logged in offline still starts the chain. The order is
-		// security levels, then entruster, then approval companies; each step starts only from the
-		// previous step's success.
+		// security levels, then entruster, then approval companies; each step starts when the
+		// previous step's reply has come, success or not.
 		if(!TextUtils.isEmpty(mIsDg) && mIsDg.equals("1")){
 			mHttpSafeOuterLogic = new HttpSafeOuterLogic(secrityLevelHandler,mContext);
 			mHttpSafeOuterLogic.getSecrityLeveInfo(url);	
@@ -337,8 +337,8 @@ public class ApproveFragment extends Fragment implements OnClickListener{
 	
 
 	
-	// On success it clears and refills both static lists, then requests the entruster. On failure
-	// it only logs, so the rest of the chain never runs and the bar is not hidden here.
+	// On success it clears and refills both static lists. Either way it then requests the
+	// entruster; a failure only logs and leaves the lists as they were.
 	private void secrityLevelHandleMessage(Message msg) {
 
 		JSONArray arr = null;
@@ -379,6 +379,9 @@ public class ApproveFragment extends Fragment implements OnClickListener{
 			} else {
 				MyLog.e("审批", "获取该记录密级失败（系统错误！）" + msg.what);
 			}
+			// 密级获取失败也继续查询委托人，审批部门查询结束时隐藏进度条
+			mHttpSafeOuterLogic = new HttpSafeOuterLogic(safeOuterGetEntrusterHandler,mContext);
+			mHttpSafeOuterLogic.getEntrusterIdByApproverId(url);
 			break;
 		}
 	
@@ -425,8 +428,7 @@ public class ApproveFragment extends Fragment implements OnClickListener{
 			mHttpSafeOuterLogic.getFdCompany(url);
 			break;
 		default:
-			// On failure the company request is never made, so companys keeps whatever it held
-			// before.
+			// On failure the company request is still made, and its handler hides the bar.
 			safeouter_head_title.setText(R.string.fd_subtitle_1);
 			if (map.get(msg.what) != null) {
 				MyLog.e("外发",
@@ -436,6 +438,8 @@ public class ApproveFragment extends Fragment implements OnClickListener{
 				MyLog.e("外发", "获取委托人失败（系统错误） msg.what:" + msg.what);
 				
 			}
+			mHttpSafeOuterLogic = new HttpSafeOuterLogic(getFdCompanyHandler,mContext);
+			mHttpSafeOuterLogic.getFdCompany(url);
 			break;
 		}
 	}

@@ -73,9 +73,9 @@ public class LocalInfoFragment extends Fragment implements View.OnClickListener 
 				// Rows are matched by their text, not their position, so offline mode can change
 				// the row count without breaking clicks.
 				String title = adapter.getItem(position).toString().trim();
-				// The user check comes first, so any row whose text contains userName takes this
-				// branch. userName is set by initLocalInfo before any click can happen.
-				if(title.contains(userName)){
+				// The user check comes first: the user row is the one that starts with
+				// local_user_fullname, as LocalInfoListViewAdapter styles it.
+				if(title.startsWith(getString(R.string.local_user_fullname))){
 					// 点击用户行时返回登录界面
 					Intent intent = new Intent();
 					intent.setClass(mMainActivity, LoginActivity.class);

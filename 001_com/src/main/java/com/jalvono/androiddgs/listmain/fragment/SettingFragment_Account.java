@@ -245,8 +245,8 @@ public class SettingFragment_Account extends Fragment implements
 								switch (v.getId()) {
 									case R.id.layout_change_button:   //单击修改按钮
 
-										// Shown before validation. It is hidden again by the
-										// cancel button or by the change password handler.
+										// Shown before validation. It is hidden again by a failed
+										// check, the cancel button or the change password handler.
 										mProgressBar.setVisibility(View.VISIBLE);
 										boolean result = checkForm(passwordMinLength,old_pass_edit_input,new_pass_edit_input,confirm_pass_edit_input,old_pass_edit,new_pass_edit,confirm_pass_edit);
 										if(result) {
@@ -260,6 +260,8 @@ public class SettingFragment_Account extends Fragment implements
 											// check keeps the dialog open, with the errors shown
 											// on the fields.
 											change_password_dialog.dismiss();
+										} else {
+											mProgressBar.setVisibility(View.GONE);
 										}
 										break;
 									case R.id.layout_cancel_button:   //单击取消按钮

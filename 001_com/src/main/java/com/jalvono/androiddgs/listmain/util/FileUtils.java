@@ -113,7 +113,7 @@ public class FileUtils {
             public void run() {
                 // This runs on a new worker thread, so a Looper is prepared before the error toast
                 // can be shown. Looper.loop() then keeps this thread handling messages until its
-                // looper is quit.
+                // looper is quit, which handlerPro does at the end of a preview.
                 if (Looper.myLooper() == null) Looper.prepare();
                 try {
                     boolean isEncryFile = false;
@@ -401,7 +401,7 @@ public class FileUtils {
         final String checkDocumentUrl = checkFile + "?md5=" + md5;
         String uploadDocumentUrl = uploadFile + "?md5=" + md5;
 
-        final String downloadUrl = downloadFile + "?md5=" + md5 + "&filename=" + file.getName() + "&decryptType=2";
+        final String downloadUrl = downloadFile + "?md5=" + md5 + "&filename=" + Uri.encode(file.getName()) + "&decryptType=2";
 
         final String finalUploadDocumentUrl = uploadDocumentUrl;
         final String finalDownloadUrl = downloadUrl;
@@ -453,8 +453,14 @@ public class FileUtils {
         });
     }
 
+    /**
+     * Every preview ends here, on the worker thread whose Looper gets the replies (open's or
+     * AppChooseDialog's): that Looper is quit, so the thread ends.
+     */
     private void handlerPro(Handler handler, int what) {
         if (handler != null) handler.sendEmptyMessage(what);
+        Looper looper = Looper.myLooper();
+        if (looper != null && looper != Looper.getMainLooper()) looper.quitSafely();
     }
 
     public void upLoadFileToPreviewServer(String WaterMarkContent, final File file, final String previewBaseUrl, final String uploadDocumentUrl, final String downloadUrl, boolean storeDecryptFile, final Handler handler) throws FileNotFoundException {

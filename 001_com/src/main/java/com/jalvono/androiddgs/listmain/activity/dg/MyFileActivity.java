@@ -209,7 +209,7 @@ public class MyFileActivity extends AppCompatActivity implements View.OnClickLis
                 if (file.exists()){
                     //获取目录下所有文件
                     fileArray = file.listFiles();
-                    if(fileArray.length>0) {
+                    if(fileArray != null && fileArray.length>0) {
                         // Only direct children that are not directories are listed, in the reverse
                         // of the order listFiles returns.
                         for (int i = fileArray.length - 1; i > -1; i--) {
@@ -230,7 +230,7 @@ public class MyFileActivity extends AppCompatActivity implements View.OnClickLis
             if(file.isDirectory()){
                 //获取目录下所有文件
                 fileArray = file.listFiles();
-                if(fileArray.length>0) {
+                if(fileArray != null && fileArray.length>0) {
                     for (int i = fileArray.length - 1; i > -1; i--) {
                         if (!fileArray[i].isDirectory()) {
                             list.add(fileArray[i]);
@@ -398,7 +398,7 @@ public class MyFileActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Lets FileUtils react to the return from the external viewer by request code. The bar is
         // hidden whatever the result was.
         FileUtils.getInstance(this).handleActivityResult(requestCode);

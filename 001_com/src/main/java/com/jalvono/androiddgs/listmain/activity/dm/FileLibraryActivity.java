@@ -761,8 +761,7 @@ public class FileLibraryActivity extends Activity implements View.OnClickListene
 		mRefresh = false;
 	}
 	/**
-	 * Refresh only resets flags. The spinner is stopped here only when the matching history list
-	 * is empty.
+	 * Refresh only resets flags and reloads nothing, so the spinner is stopped here.
 	 */
 	@Override
 	public void onRefresh() {
@@ -778,6 +777,7 @@ public class FileLibraryActivity extends Activity implements View.OnClickListene
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		}
+		mSwipeRefreshLayout.setRefreshing(false);
 
 	}
 }

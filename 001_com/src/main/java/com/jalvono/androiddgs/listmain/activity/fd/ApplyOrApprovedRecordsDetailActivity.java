@@ -676,8 +676,8 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
         boolean flag = true;
         // Walks the list from the last element to the first. While no node has been clicked yet,
         // the first item handled is added to the root and the tree view is built around the root
-        // right then. Every later item goes through tView.addNode, so it appears in the view that
-        // already exists. An empty list adds nothing and builds no view.
+        // right then. Every later item goes through tView.addNode, which adds it to the root once
+        // and to the view that already exists. An empty list adds nothing and builds no view.
         for (int i = applyDocumentBeans.size() - 1; i > -1; i--) {
             ApplyDocumentBean curNode = applyDocumentBeans.get(i);
             IconTreeItemHolder.IconTreeItem fileItem = new IconTreeItemHolder.IconTreeItem(curNode.isLeaf(), curNode.getText(), curNode.getId(), curNode.getParent());
@@ -687,8 +687,8 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
             // listing goes under the root, and every later listing is attached beneath the node
             // clicked last.
             if (mCurTreeNode == null) {
-                mRoot.addChild(treeNode);
                 if (flag) {
+                    mRoot.addChild(treeNode);
                     if (!flag) {
                         flag = true;
                     } else {
@@ -812,8 +812,8 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
                                     // workflow id and the record status is 1. Otherwise the
                                     // not-permitted message is shown locally and no request is
                                     // made. mFdTemplateBean is set only once the detail response
-                                    // has arrived.
-                                    if (CommUtil.isNotNullAndBlank(mFdTemplateBean.getWorkFlowId()) && 1 == byMeRecord.getStatus()) {
+                                    // has arrived; before that the undo is refused the same way.
+                                    if (mFdTemplateBean != null && CommUtil.isNotNullAndBlank(mFdTemplateBean.getWorkFlowId()) && 1 == byMeRecord.getStatus()) {
                                         mProgressBar.setVisibility(View.VISIBLE);
                                         httpSafeOuterLogic = new HttpSafeOuterLogic(undoApplyHandler, ApplyOrApprovedRecordsDetailActivity.this);
                                         httpSafeOuterLogic.revokeApplyRecord(url, byMeRecord.getId());

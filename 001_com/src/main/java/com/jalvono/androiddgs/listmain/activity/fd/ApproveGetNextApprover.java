@@ -210,6 +210,9 @@ public class ApproveGetNextApprover extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View v) {
+        if (mWorkflowId == null) {// 下一审批人列表返回前没有可提交的记录
+            return;
+        }
         switch (v.getId()) {
             case R.id.approve_get_next_approver_sure: {
                 httpSafeOuterLogic = new HttpSafeOuterLogic(addNextNodeApproveRecordHandler, ApproveGetNextApprover.this);
@@ -243,12 +246,14 @@ public class ApproveGetNextApprover extends AppCompatActivity implements View.On
 
     /**
      * Leaving with Back submits the same empty approver string as the no-next-approver button
-     * before closing.
+     * before closing, once the approver list reply has given the record to submit.
      */
     @Override
     public void onBackPressed() {
-        httpSafeOuterLogic = new HttpSafeOuterLogic(addNextNodeApproveRecordHandler, ApproveGetNextApprover.this);
-        httpSafeOuterLogic.addNextNodeApproveRecord(url, "", mWorkflowId, mRecordId, mGrade, mType, 1);
+        if (mWorkflowId != null) {
+            httpSafeOuterLogic = new HttpSafeOuterLogic(addNextNodeApproveRecordHandler, ApproveGetNextApprover.this);
+            httpSafeOuterLogic.addNextNodeApproveRecord(url, "", mWorkflowId, mRecordId, mGrade, mType, 1);
+        }
         finish();
         super.onBackPressed();
     }

@@ -66,9 +66,9 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
     private EntrusterListAdapter entrusterListAdapter;
     private int curPage = 1; //当前页数
     /**
-     * Set only by a 10001 response from getEntruster.
+     * Set by each 10001 response from getEntruster; 0 until the first one.
      */
-    private Integer total;
+    private Integer total = 0;
 
     /**
      * Created without a Looper, so it binds to the thread that builds the activity, and messages
@@ -88,7 +88,7 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
                     response = (ReponseMessage) bundle.getSerializable("reponse");
                     JSONArray jsonArray = response.getArrayList();
                     entrusterList.clear();
-                    // Page count is total/15+1, for example total 31 gives 3 pages.
+                    // Page count is (total-1)/15+1, for example total 31 gives 3 pages and 30 gives 2.
                     total = (Integer) response.getMapObj().get("total");
                     if (total > 0) {
                         // The header row keeps list positions matching onItemClick, which ignores
@@ -106,7 +106,7 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                     entrusterListAdapter.notifyDataSetChanged();
-                    mcurpage.setText(getString(R.string.choose_entruster_cur_page)+" : "+curPage+"/"+(total/15+1));
+                    mcurpage.setText(getString(R.string.choose_entruster_cur_page)+" : "+curPage+"/"+((total-1)/15+1));
                     break;
                 // Other what-codes are looked up in MessageMap for the toast text, with
                 // system_error as the fallback.
@@ -170,7 +170,7 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
         if(CommUtil.isNullOrBlank(url)){
             ToastUtil.getInstance().MakeText(this,R.string.server_null_error, false, Constant.TOAST_LEVEL_ERROR, Gravity.CENTER, 50).show();
         } else {
-            // The 15 here and the 15 in every total/15 page calculation must change together.
+            // The 15 here and the 15 in every page calculation below must change together.
             safeOuterLogic.getEntruster(url,"",curPage,0,15); //获取代理人
             DGSApplication.getInstance().addActivity(this);
         }
@@ -189,10 +189,9 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
         if(position != 0){
             mProgressBar.setVisibility(View.VISIBLE);
             String entrustId = entrusterList.get(position).getEntrustedId();
-            // The logic is rebuilt so its reply goes to addEntrustNodeHandler instead of the list
-            // handler.
-            safeOuterLogic=new HttpSafeOuterLogic(addEntrustNodeHandler,ChooseEntruster.this);
-            safeOuterLogic.addEntrustNode(url,entrustId);
+            // A logic of its own sends the reply to addEntrustNodeHandler; safeOuterLogic keeps
+            // sending list replies to the list handler.
+            new HttpSafeOuterLogic(addEntrustNodeHandler,ChooseEntruster.this).addEntrustNode(url,entrustId);
         }
     }
 
@@ -238,8 +237,8 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.choose_entruster_bottom_nextpage:
-                // The last page is total/15+1, so for total 31 this stops at 3.
-                if (curPage < (total / 15 + 1)) {
+                // The last page is (total-1)/15+1, so for total 31 this stops at 3.
+                if (curPage < ((total - 1) / 15 + 1)) {
                     curPage++;
                     mProgressBar.setVisibility(View.VISIBLE);
                     if (CommUtil.isNotNullAndBlank(searchText)) {
@@ -250,7 +249,7 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.choose_entruster_bottom_lastpage:
-                curPage = (total / 15 + 1);
+                curPage = ((total - 1) / 15 + 1);
                 mProgressBar.setVisibility(View.VISIBLE);
                 if (CommUtil.isNotNullAndBlank(searchText)) {
                     safeOuterLogic.getEntruster(url, searchText,curPage, 0, 15);
@@ -266,8 +265,8 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
                     // 页码为空或不是数字时忽略
                     break;
                 }
-                // Page numbers outside 1..total/15+1 are ignored without a message.
-                if (page >= 1 && page <= (total / 15 + 1)) {
+                // Page numbers outside 1..(total-1)/15+1 are ignored without a message.
+                if (page >= 1 && page <= ((total - 1) / 15 + 1)) {
                     curPage = page;
                     mProgressBar.setVisibility(View.VISIBLE);
                     if (CommUtil.isNotNullAndBlank(searchText)) {

@@ -629,6 +629,14 @@ public class SafeOuterActivty extends AppCompatActivity
                 }
                 break;
             default:
+                // A failed refresh stops its spinner; a failed load-more takes its page back and
+                // offers a retry in the footer.
+                mSwipeLayout.setRefreshing(false);
+                if (mLoadMore) {
+                    mLoadMore = false;
+                    PAGE--;
+                    byMeAdapter.loadMoreFail();
+                }
                 if (map.get(msg.what) != null) {
                     MyLog.e("外发", "获取我申请的外发记录失败（" + map.get(msg.what).toString() + "）");
                     ToastUtil.getInstance().MakeText(SafeOuterActivty.this, map.get(msg.what).toString(), false, Constant.TOAST_LEVEL_ERROR, 17, 50).show();
@@ -737,6 +745,14 @@ public class SafeOuterActivty extends AppCompatActivity
                 }
                 break;
             default:
+                // A failed refresh stops its spinner; a failed load-more takes its page back and
+                // offers a retry in the footer.
+                mSwipeLayout.setRefreshing(false);
+                if (mLoadMore) {
+                    mLoadMore = false;
+                    PAGE--;
+                    toMeAdapter.loadMoreFail();
+                }
                 if (map.get(msg.what) != null) {
                     MyLog.e("外发", "获取待我或由我审批的外发记录失败（" + map.get(msg.what).toString() + "）");
                     ToastUtil.getInstance().MakeText(SafeOuterActivty.this, map.get(msg.what).toString(), false, Constant.TOAST_LEVEL_ERROR, 17, 50).show();

@@ -61,20 +61,20 @@ public class ApplyDocumentDetailViewAdapter extends BaseAdapter {
         View v = convertView;
         if(convertView==null){
             v =  LayoutInflater.from(context).inflate(R.layout.common_fragment_item_list,null);
-            tvIcon  = (ImageView) v.findViewById(R.id.textIcon);
-            TextView tvTitle = (TextView) v.findViewById(R.id.textName);
-            String filename = applyDocumentBeans.get(position).getText();
-            // The extension is the text after the last dot, lower-cased, so "Report.PDF" gives
-            // "pdf". A name with no dot gives lastIndexOf -1, so the whole name is used and
-            // normally ends at the default icon.
-            String fileEnds = filename.
-                    substring(filename.toString().lastIndexOf(".")+1,
-                            filename.toString().length()).toLowerCase();
-            // Must run after tvIcon is assigned above, because setresourse works on that field.
-            setresourse(fileEnds);
-            tvTitle.setText(filename);
-            tvTitle.setTextSize(18F);
         }
+        tvIcon  = (ImageView) v.findViewById(R.id.textIcon);
+        TextView tvTitle = (TextView) v.findViewById(R.id.textName);
+        String filename = applyDocumentBeans.get(position).getText();
+        // The extension is the text after the last dot, lower-cased, so "Report.PDF" gives
+        // "pdf". A name with no dot gives lastIndexOf -1, so the whole name is used and
+        // normally ends at the default icon.
+        String fileEnds = filename.
+                substring(filename.toString().lastIndexOf(".")+1,
+                        filename.toString().length()).toLowerCase();
+        // Must run after tvIcon is assigned above, because setresourse works on that field.
+        setresourse(fileEnds);
+        tvTitle.setText(filename);
+        tvTitle.setTextSize(18F);
         return v;
     }
 

@@ -54,12 +54,13 @@ public class ApproverInfoRecyclerViewAdapter extends BaseQuickAdapter<List<Appro
             helper.approveStatus.setTextColor(Color.parseColor("#ffffbb33"));
         }
 
+        helper.approveRemark.setText("");
         StringBuilder approverNameBuilder = new StringBuilder();
         for (ApproveListItemBean approveListItemBean : item) {
             approverNameBuilder.append(approveListItemBean.getApproverName()).append(",");
             String remark = approveListItemBean.getRemark();
-            // Empty remarks and the default placeholder text are skipped. When several records
-            // qualify, the last one's remark is shown.
+            // Empty remarks and the default placeholder text are skipped, leaving the view empty.
+            // When several records qualify, the last one's remark is shown.
             if (!TextUtils.isEmpty(remark)
                     && !remark.equals(mContext.getString(R.string.approver_info_default_text))) {
                 helper.approveRemark.setText(remark);
@@ -73,7 +74,7 @@ public class ApproverInfoRecyclerViewAdapter extends BaseQuickAdapter<List<Appro
         int position = helper.getLayoutPosition();
         int length = data.size();
         // With the "FORMYAPPROVAL" tag, only the last row shows the two trailing views. With other
-        // tags, only the last row is touched, and it hides them.
+        // tags, only the last row hides them.
         if (fdTag.equals("FORMYAPPROVAL")) {
             if (position == length - 1) {
                 helper.lastView.setVisibility(View.VISIBLE);
@@ -86,6 +87,9 @@ public class ApproverInfoRecyclerViewAdapter extends BaseQuickAdapter<List<Appro
             if (position == length - 1) {
                 helper.lastView.setVisibility(View.GONE);
                 helper.lastViewBefore.setVisibility(View.GONE);
+            } else {
+                helper.lastView.setVisibility(View.VISIBLE);
+                helper.lastViewBefore.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -48,8 +48,8 @@ public class ListAdapter extends BaseQuickAdapter<File,ListAdapter.ViewHolder> {
                 FileInputStream fis = new FileInputStream(f);
                 long size;
                 try {
-                    // The stream is closed in finally even if available() throws.
-                    size = fis.available();
+                    // The stream is closed in finally. length() gives sizes past the int range too.
+                    size = f.length();
                 } finally {
                     fis.close();
                 }

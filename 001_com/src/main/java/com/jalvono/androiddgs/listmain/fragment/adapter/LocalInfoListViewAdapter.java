@@ -44,9 +44,10 @@ public class LocalInfoListViewAdapter extends BaseQuickAdapter<String,LocalInfoL
         // scrolling back up does not replay the effect.
         runEnterAnimation(helper.itemView, helper.getLayoutPosition());
         helper.textView.setText(textInfo);
+        helper.textView.setTextSize(16);
         // Branches are tried in order, so a text starting with local_cur gets header styling even
-        // if it would match a later branch. Every branch sets both icon and arrow visibility
-        // because holders are recycled between row kinds.
+        // if it would match a later branch. Every branch sets both icon and arrow visibility, and
+        // the text size is set before them, because holders are recycled between row kinds.
         if (textInfo.startsWith(mContext.getString(R.string.local_cur))) {
             helper.textView.setTextColor(Color.rgb(0, 0, 0));
             helper.textView.setTextSize(18);

@@ -43,6 +43,7 @@ public class TreeNodeBeanAdapter extends BaseQuickAdapter<TreeNodeBean, TreeNode
         // A null or "" hash code is treated as a folder.
         if (item.getHashCode() != null && !item.getHashCode().equals("")) {
             DecimalFormat df = new DecimalFormat("0.00");
+            helper.sizetext.setTextColor(Color.parseColor("#999999"));
             long l = item.getSize();
             // Cut-offs are decimal but divisors are binary. For example, 999 gives "999.00B", 2048
             // gives "2.00KB", 1000000 gives "0.95MB" and 5242880 gives "5.00MB".
