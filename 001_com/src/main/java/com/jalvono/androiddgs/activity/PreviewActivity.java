@@ -54,6 +54,7 @@ public class PreviewActivity extends AppCompatActivity {
             File folder = new File(Constant.DOWNLOADFILEPATH);
             folder.mkdirs();
             client = new AsyncHttpClient();
+            client.setURLEncodingEnabled(false);// FileUtils gives downloadUrl already encoded
             client.get(this, getIntent().getStringExtra("downloadUrl"), new FileAsyncHttpResponseHandler(new File(folder, fileName)) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {

@@ -31,6 +31,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import Utils.RC4;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -157,6 +160,20 @@ public class AccountTest extends StandInTestBase {
         SharedPreferences loginInfo = app().getSharedPreferences("loginInfo", 0);
         assertTrue(loginInfo.getAll().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** RC4's String overload: a text over 32767 chars and a key char over 127 give the byte[] overload's cipher, and undo it. */
+    @Test
+    public void rc4StringMatchesBytes() throws Exception {
+        char[] chars = new char[40000];
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = (char) (i % 256);
+        }
+        String text = new String(chars);
+        String key = "密钥é";
+        String cipher = RC4.getInstance().rc4(text, key);
+        assertEquals(new String(RC4.getInstance().rc4(text.getBytes(ISO_8859_1), key), ISO_8859_1), cipher);
+        assertEquals(text, RC4.getInstance().rc4(cipher, key));
     }
 
     private void openSettings(ListMainActivity main) {

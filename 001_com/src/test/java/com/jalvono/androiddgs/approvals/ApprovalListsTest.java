@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.jalvono.androiddgs.listmain.bean.ApproveListItemBean;
 import com.jalvono.androiddgs.listmain.bean.FdCompanyBean;
 import com.jalvono.androiddgs.listmain.bean.SafeOuterToMeRecord;
 import com.jalvono.androiddgs.listmain.fragment.ApproveFragment;
+import com.jalvono.androiddgs.listmain.fragment.adapter.ApproverInfoRecyclerViewAdapter;
 import com.jalvono.androiddgs.listmain.util.StatusUtil;
 import com.jalvono.androiddgs.logic.HttpSafeOuterLogic;
 import com.jalvono.androiddgs.model.ReponseMessage;
@@ -28,6 +31,7 @@ import com.jalvono.androiddgs.util.JsonUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -66,6 +70,18 @@ public class ApprovalListsTest extends StandInTestBase {
         }
     }
 
+    /** Refused replies in the tab's chain (levels, entruster, companies) still end it: the bar goes and the lists open. */
+    @Test
+    public void approvalTabOpensItsListsWhenTheChainIsRefused() throws Exception {
+        ListMainActivity main = login("lisi", "ls@1234");
+        server.reset();
+        main = Robolectric.buildActivity(ListMainActivity.class, main.getIntent()).setup().get();
+        View bar = main.findViewById(R.id.dgs_progress_bar);
+        waitUntil(() -> !bar.isShown());
+        ((RecyclerView) main.findViewById(R.id.safeouter_recyview_records)).getChildAt(0).performClick();
+        assertEquals(SafeOuterActivty.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void pendingListPagesLoadsMoreFiltersByCompanyAndRefreshes() throws Exception {
         final SafeOuterActivty soa = open(login("zhaoliu", "zl@1234"), 0);
@@ -81,6 +97,12 @@ public class ApprovalListsTest extends StandInTestBase {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return rows(list, R.id.safeOuterItem_applyCompany).size() == 7;
         });
+        // a refused refresh stops the spinner
+        server.reset();
+        SwipeRefreshLayout swipe = soa.findViewById(R.id.safeouter_id_swipe_ly);
+        swipe.setRefreshing(true);
+        soa.onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     @Test
@@ -89,6 +111,15 @@ public class ApprovalListsTest extends StandInTestBase {
         final RecyclerView list = soa.findViewById(R.id.safeouter_recyview_records);
         waitUntil(() -> rows(list, R.id.safeOuterItem_applyName).size() == 15);
         waitUntil(() -> rows(list, R.id.safeOuterItem_applyName).size() == 18);
+        // refused refresh and load-more (the session has ended): the spinner stops, and the next list replaces the rows
+        server.reset();
+        SwipeRefreshLayout swipe = soa.findViewById(R.id.safeouter_id_swipe_ly);
+        swipe.setRefreshing(true);
+        soa.onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
+        soa.onLoadMoreRequested();
+        waitUntil(() -> "未登录或登录已过期".equals(toastText()));
+        login("zhangsan", "zs@1234");
         assertEquals("北方经销中心", pick(soa, 0, 2));
         waitUntil(() -> rows(list, R.id.safeOuterItem_applyCompany).equals(Collections.nCopies(9, "接收单位：北方经销中心")));
         assertEquals("同意", pick(soa, 1, 2));
@@ -166,6 +197,23 @@ public class ApprovalListsTest extends StandInTestBase {
         ApproveListItemBean a = bean("甲", 2), b = bean("乙", 1), c = bean("丙", 2);
         assertEquals(Arrays.asList(Arrays.asList(a, c), Arrays.asList(b)), CommUtil.generaTeDoubleListForMuti(Arrays.asList(a, b, c)));
         assertEquals(0, CommUtil.generaTeDoubleListForMuti(new ArrayList<ApproveListItemBean>()).size());
+    }
+
+    /** A history row bound again to a group without remarks shows no remark from before. */
+    @Test
+    public void reboundHistoryRowDropsTheEarlierRemark() {
+        ApproveListItemBean a = bean("甲", 1), b = bean("乙", 2);
+        a.setRemark("同意外发");
+        a.setStatus(2);
+        b.setStatus(1);
+        ApproverInfoRecyclerViewAdapter adapter = new ApproverInfoRecyclerViewAdapter(
+                Arrays.asList(Arrays.asList(a), Arrays.asList(b)), "APPROVALRECORDS");
+        RecyclerView parent = new RecyclerView(app());
+        parent.setLayoutManager(new LinearLayoutManager(app()));
+        ApproverInfoRecyclerViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.approver_info_list_item_approve_remark)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,8 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user's steps through the approval tab (issue 6, jobs 6-11), shared by the tests of this package. */
@@ -87,6 +89,24 @@ abstract class ApprovalSteps extends StandInTestBase {
         waitUntil(() -> text.equals(toastText()));
         ToastUtil.getInstance().cancel();
         ToastUtil.getInstance().reset();
+    }
+
+    /** Holds the stand-in, so that it answers nothing, until the returned latch is counted down. */
+    static CountDownLatch holdStandIn() throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server) {
+                held.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        held.await();
+        return release;
     }
 
     /** A record of the stand-in's state by id. */

@@ -14,6 +14,7 @@ import com.jalvono.androiddgs.listmain.activity.fd.ApproveGetNextApprover;
 import com.jalvono.androiddgs.listmain.activity.fd.SafeOuterActivty;
 import com.jalvono.androiddgs.listmain.ui.MultiSpinner;
 import com.jalvono.androiddgs.model.MessageWhat;
+import com.jalvono.androiddgs.util.ToastUtil;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,18 @@ public class ApproveActionsTest extends ApprovalSteps {
         r5.getJSONObject(0).put("status", 1);
         SafeOuterActivty pending = list("lisi", "ls@1234", 0);
         Intent next = agree(approve(pending, 0));
+        // Back before the approver list has come submits nothing
+        ToastUtil.getInstance().cancel();
+        ToastUtil.getInstance().reset();
+        CountDownLatch release = holdStandIn();
+        ApproveGetNextApprover early = Robolectric.buildActivity(ApproveGetNextApprover.class, next).setup().get();
+        early.onBackPressed();
+        release.countDown();
+        View earlyList = early.findViewById(R.id.approve_get_next_approver_spinner);
+        waitUntil(() -> earlyList.getVisibility() == View.VISIBLE);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(toastText());
         ApproveGetNextApprover choose = Robolectric.buildActivity(ApproveGetNextApprover.class, next).setup().get();
         MultiSpinner spinner = choose.findViewById(R.id.approve_get_next_approver_spinner);
         waitUntil(() -> spinner.getVisibility() == View.VISIBLE);
@@ -140,19 +154,7 @@ public class ApproveActionsTest extends ApprovalSteps {
         SafeOuterActivty pending = list("zhaoliu", "zl@1234", 0);
         tapUntilStarted(pending, R.id.safeouter_recyview_records, 0, null);
         // the stand-in answers nothing until the screen's first traversal has begun
-        CountDownLatch held = new CountDownLatch(1);
-        CountDownLatch release = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (server) {
-                held.countDown();
-                try {
-                    release.await();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }).start();
-        held.await();
+        CountDownLatch release = holdStandIn();
         ActivityController<ApproveActivity> c = Robolectric.buildActivity(ApproveActivity.class,
                 shadowOf(pending).getNextStartedActivity()).create().start().postCreate(null).resume();
         Field field = ApproveActivity.class.getDeclaredField("safeOuterDetailHandler");

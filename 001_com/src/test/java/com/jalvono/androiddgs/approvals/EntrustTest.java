@@ -56,7 +56,11 @@ public class EntrustTest extends ApprovalSteps {
         shadowOf(list).performItemClick(1);
         waitToast("不允许委托");
         assertFalse(choose.isFinishing());
-        shadowOf(list).performItemClick(2);
+        // after a refusal the search still fills the list
+        search.setText("王");
+        choose.findViewById(R.id.choose_entruster_head_search).performClick();
+        waitUntil(() -> list.getCount() == 2);
+        shadowOf(list).performItemClick(1);
         waitUntil(choose::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertEquals("u3", server.data().getJSONArray("users").getJSONObject(0).getString("entrustedId"));
@@ -67,6 +71,17 @@ public class EntrustTest extends ApprovalSteps {
         confirm();
         waitUntil(() -> title.getText().toString().equals("审批"));
         assertFalse(server.data().getJSONArray("users").getJSONObject(0).has("entrustedId"));
+    }
+
+    /** Before any list has come (no server address here) the page buttons keep page 1. */
+    @Test
+    public void pageButtonsBeforeAnyList() {
+        ChooseEntruster choose = Robolectric.setupActivity(ChooseEntruster.class);
+        choose.findViewById(R.id.choose_entruster_bottom_nextpage).performClick();
+        ((EditText) choose.findViewById(R.id.choose_entruster_bottom_page_num)).setText("2");
+        choose.findViewById(R.id.choose_entruster_bottom_gopage).performClick();
+        choose.findViewById(R.id.choose_entruster_bottom_lastpage).performClick();
+        assertEquals("当前页:1", ((TextView) choose.findViewById(R.id.choose_entruster_head_curpage)).getText().toString());
     }
 
     private static List<String> names(ListView list) {

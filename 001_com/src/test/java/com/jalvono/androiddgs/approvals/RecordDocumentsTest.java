@@ -8,9 +8,12 @@ import com.jalvono.androiddgs.listmain.activity.fd.ApplyOrApprovedRecordsDetailA
 import com.jalvono.androiddgs.listmain.activity.fd.SafeOuterActivty;
 import com.jalvono.androiddgs.activity.TextActivity;
 
+import com.unnamed.b.atv.model.TreeNode;
+
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +28,9 @@ public class RecordDocumentsTest extends ApprovalSteps {
         SafeOuterActivty mine = list("zhangsan", "zs@1234", 1);
         ApplyOrApprovedRecordsDetailActivity detail = open(mine, 0, ApplyOrApprovedRecordsDetailActivity.class);
         tapNode(detail, "项目方案");
+        Field root = ApplyOrApprovedRecordsDetailActivity.class.getDeclaredField("mRoot");
+        root.setAccessible(true);
+        assertEquals(2, ((TreeNode) root.get(detail)).getChildren().size());
         tapNode(detail, "附图.png");
         waitToast("服务器上不存在该文件的实体文件！");
         tapNode(detail, "方案说明.txt");

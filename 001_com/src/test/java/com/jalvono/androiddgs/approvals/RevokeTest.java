@@ -9,6 +9,8 @@ import com.jalvono.androiddgs.listmain.activity.fd.SafeOuterActivty;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +46,14 @@ public class RevokeTest extends ApprovalSteps {
         mine = list("zhangsan", "zs@1234", 1);
         ApplyOrApprovedRecordsDetailActivity r2 = open(mine, 1, ApplyOrApprovedRecordsDetailActivity.class);
         undo(r2);
+        waitToast("不允许撤销该申请！");
+        // before its detail has come, r1 is refused in the same way
+        tapUntilStarted(mine, R.id.safeouter_recyview_records, 0, null);
+        CountDownLatch release = holdStandIn();
+        ApplyOrApprovedRecordsDetailActivity early = next(mine, ApplyOrApprovedRecordsDetailActivity.class);
+        early.findViewById(R.id.my_approved_records_undo_approve).performClick();
+        confirm();
+        release.countDown();
         waitToast("不允许撤销该申请！");
         ApplyOrApprovedRecordsDetailActivity r1 = open(mine, 0, ApplyOrApprovedRecordsDetailActivity.class);
         undo(r1);

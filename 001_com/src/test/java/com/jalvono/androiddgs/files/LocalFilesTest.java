@@ -38,6 +38,7 @@ import com.jalvono.androiddgs.activity.ZoomableImageView;
 import com.jalvono.androiddgs.constant.Constant;
 import com.jalvono.androiddgs.listmain.activity.dg.MyFileActivity;
 import com.jalvono.androiddgs.listmain.bean.AppInfoBean;
+import com.jalvono.androiddgs.listmain.util.FileUtils;
 import com.jalvono.androiddgs.util.MD5Util;
 
 import org.junit.Before;
@@ -169,6 +170,8 @@ public class LocalFilesTest extends StandInTestBase {
         File doc = write(Constant.LOCALFILEPATH, "b.doc", syvaRia("secret"));
         File pdf = write(Constant.DOWNLOADFILEPATH, "c.pdf", new byte[2048]);
         ListMainActivity main = login("zhangsan", "zs@1234");
+        // with no full name saved, the rows still open their own screens
+        app().getSharedPreferences("loginInfo", 0).edit().remove("userFullName").commit();
         SharedPreferences records = app().getSharedPreferences("download", 0);
         records.edit().putString(MD5Util.getInstance().md5(pdf), pdf.getPath()).commit();
 
@@ -217,6 +220,9 @@ public class LocalFilesTest extends StandInTestBase {
         assertTrue(page, page.contains("机密内容") && !page.contains("8621"));
         // the server holds it now (1008): straight to the preview
         open(local, "c.txt", PreviewActivity.class);
+        // each file handed on ends the thread FileUtils.open started for it
+        waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(FileUtils.class.getName() + "$"))));
         // a plain .doc goes to the preview server too; with no preview addresses saved, to another app: here there is none
         app().getSharedPreferences("loginInfo", 0).edit().remove("previewUrl").commit();
         open(local, "d.doc", null);
@@ -230,6 +236,7 @@ public class LocalFilesTest extends StandInTestBase {
     @Test
     public void preview() throws Exception {
         write(Constant.LOCALFILEPATH, "e.doc", syvaRia("解密后的正文"));
+        write(Constant.LOCALFILEPATH, "e&f #1.doc", syvaRia("解密后的正文"));
         MyFileActivity local = myFiles(login("zhangsan", "zs@1234"), R.string.local_file);
         // the DG policy as the heartbeat saves it: watermark on
         app().getSharedPreferences("offtime", 0).edit().putBoolean("watermark", true).commit();
@@ -245,14 +252,14 @@ public class LocalFilesTest extends StandInTestBase {
 
         // decrypted files may be stored: fetched into the download folder and read in TbsReaderActivity
         app().getSharedPreferences("dgTemplateStrategy", 0).edit().putBoolean("storeDecryptFile", true).commit();
-        PreviewActivity store = open(local, "e.doc", PreviewActivity.class);
+        PreviewActivity store = open(local, "e&f #1.doc", PreviewActivity.class);
         waitUntil(() -> shadowOf(store).peekNextStartedActivity() != null);
         TbsReaderActivity reader = next(store, TbsReaderActivity.class);
-        File decrypted = new File(Constant.DOWNLOADFILEPATH, "e.doc");
+        File decrypted = new File(Constant.DOWNLOADFILEPATH, "e&f #1.doc");
         assertEquals(decrypted.getAbsolutePath(), reader.getIntent().getStringExtra("FilePath"));
         assertEquals("解密后的正文", new String(Files.readAllBytes(decrypted.toPath()), "UTF-8"));
         assertEquals("doc", reader.getIntent().getStringExtra("FileSuffix"));
-        assertEquals("e.doc", ((TextView) reader.findViewById(R.id.tbs_head_filename)).getText().toString());
+        assertEquals("e&f #1.doc", ((TextView) reader.findViewById(R.id.tbs_head_filename)).getText().toString());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.tbs_head_share).getVisibility());
         assertNotNull(((ViewGroup) reader.findViewById(R.id.tbsView)).getChildAt(0).getForeground());
     }
@@ -357,6 +364,14 @@ public class LocalFilesTest extends StandInTestBase {
         ShadowLooper.idleMainLooper();
         main.onBackPressed();
         open(myFiles(main, R.string.local_file), "g.doc", AppChooseDialog.class);
+
+        // a chooser that finds no app (its content: address is served by none) does nothing on either button
+        Intent none = new Intent(app(), AppChooseDialog.class).setDataAndType(Uri.parse("content://x/y.abc"), "x/abc")
+                .putExtra("fileSuffix", "abc").putExtra("filePath", new File(Constant.LOCALFILEPATH, "g.doc").getPath());
+        AppChooseDialog empty = Robolectric.buildActivity(AppChooseDialog.class, none).setup().get();
+        empty.findViewById(R.id.only).performClick();
+        empty.findViewById(R.id.alaways).performClick();
+        assertFalse(empty.isFinishing());
     }
 
     @Test

@@ -46,6 +46,8 @@ public class HeartbeatTest extends HeartbeatTestBase {
         assertEquals(72, prefs("offtime").getLong("offtime", 0));
         assertTrue(prefs("offtime").getBoolean("watermark", false));
         assertEquals("2", prefs("offtime").getString("watermarkContent", ""));
+        assertEquals(3, prefs("offtime").getInt("horizontalCount", 0));
+        assertEquals(50, prefs("offtime").getInt("watermarkTransparency", 0));
         assertFalse(prefs("strategy").getBoolean("nostrategy", true));
         assertEquals(2, prefs("mdmTemplateStrategy").getInt("mdmversion", -1));
         byte[] bytes = (byte[]) call(service, "StringToBytes", prefs("mdmTemplateStrategy").getString("mdmStrategy", ""));
@@ -140,6 +142,8 @@ public class HeartbeatTest extends HeartbeatTestBase {
         assertEquals(Integer.valueOf(1), re.getDisplayCondition());
         re = (ReponseMessage) new JsonUtil().returnjsonobject(new JSONObject("{templateBean:{timeType:2}}"));
         assertEquals(Integer.valueOf(2), re.getTimeType());
+        re = (ReponseMessage) new JsonUtil().returnjsonobject(new JSONObject("{templateBean:{timeType:1,endTime:null}}"));
+        assertEquals("", re.getEndTime());
     }
 
     private static Object get(Object o, String name) throws Exception {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +73,11 @@ public class FileLibraryTest extends StandInTestBase {
         FileLibraryActivity lib = open("zhangsan", "zs@1234", "FILELIBRARY");
         List<String> top = Arrays.asList("规章制度", "技术资料", "公司简介.txt");
         assertEquals(top, rows(lib));
+        // a pull to refresh reloads nothing: its spinner stops
+        SwipeRefreshLayout swipe = lib.findViewById(R.id.cloudfile_listview_records_refresh);
+        swipe.setRefreshing(true);
+        lib.onRefresh();
+        assertFalse(swipe.isRefreshing());
         tapAndWait(lib, "技术资料");
         assertEquals(Arrays.asList("接口规范", "系统架构说明.doc", "加密设计文档.txt"), rows(lib));
         back(lib);

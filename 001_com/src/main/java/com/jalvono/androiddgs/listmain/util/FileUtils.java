@@ -113,7 +113,7 @@ public class FileUtils {
             public void run() {
                 // This runs on a new worker thread, so a Looper is prepared before the error toast
                 // can be shown. Looper.loop() then keeps this thread handling messages until its
-                // looper is quit, which handlerPro does at the end of a preview.
+                // looper is quit, which quitWorkerLooper does once the file has been handed on.
                 if (Looper.myLooper() == null) Looper.prepare();
                 try {
                     boolean isEncryFile = false;
@@ -355,6 +355,7 @@ public class FileUtils {
 
                             alawaysIntent.setComponent(new ComponentName(pkg, cls));
                             mActivity.startActivity(alawaysIntent);
+                            quitWorkerLooper();
 
                             // Unless the caller marked this as the DGS app, the current activity
                             // is closed after handing the file off.
@@ -455,10 +456,18 @@ public class FileUtils {
 
     /**
      * Every preview ends here, on the worker thread whose Looper gets the replies (open's or
-     * AppChooseDialog's): that Looper is quit, so the thread ends.
+     * AppChooseDialog's), so that thread ends.
      */
     private void handlerPro(Handler handler, int what) {
         if (handler != null) handler.sendEmptyMessage(what);
+        quitWorkerLooper();
+    }
+
+    /**
+     * Quits the Looper of a worker thread (open's, AppChooseDialog's) once its file has been handed
+     * on, so the thread ends. A thread that shows a toast keeps looping: the toast needs it.
+     */
+    private static void quitWorkerLooper() {
         Looper looper = Looper.myLooper();
         if (looper != null && looper != Looper.getMainLooper()) looper.quitSafely();
     }
@@ -562,7 +571,7 @@ public class FileUtils {
                 otherAppintent.setDataAndType(Uri.fromFile(file), type);
             }
             mActivity.startActivity(otherAppintent);
-
+            quitWorkerLooper();
         } else {
             if (Looper.myLooper() == null) Looper.prepare();
             ToastUtil.getInstance().MakeText(mActivity, R.string.no_app_error, false, Constant.TOAST_LEVEL_ERROR, Gravity.CENTER, 50).show();
@@ -615,6 +624,7 @@ public class FileUtils {
             else if (requestCode == 2)
                 activity.startActivityForResult(choiceintent, 99);
         }
+        quitWorkerLooper();
     }
 
     /**

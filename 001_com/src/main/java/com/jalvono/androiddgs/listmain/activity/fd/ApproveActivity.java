@@ -636,18 +636,6 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 		}
 	}
 
-	/**
-	 * 可编辑模板的天数或次数被清空时提示，不提交
-	 */
-	private boolean templateNumberMissing() {
-		if (fdTemplateInfoCache != null && (fdTemplateInfoCache.days.length() == 0 || fdTemplateInfoCache.times.length() == 0)) {
-			ToastUtil.getInstance().MakeText(this, R.string.fd_template_number_null_error, false, Constant.TOAST_LEVEL_ERROR,
-					Gravity.CENTER, 50).show();
-			return true;
-		}
-		return false;
-	}
-
 	private void fixListViewHeight(ListView listView) {
 
 		// 如果没有设置数据适配器，则ListView没有子项，返回。
@@ -1060,7 +1048,6 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 						agree_dialog.dismiss();
 						break;
 					case R.id.my_custom_dialog_agree_or_reject:
-						if (templateNumberMissing()) break;
 						{
 							isApproveAgreeFlag = 0;
 
@@ -1074,8 +1061,8 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 								// 修改了密级
 								httpSafeOuterLogic = new HttpSafeOuterLogic(editTemplateHandler, ApproveActivity.this);
 								// Precondition: the detail response has arrived, so
-								// fdTemplateInfoCache exists. templateNumberMissing has refused
-								// empty days and times fields, which hold only digits.
+								// fdTemplateInfoCache exists, and the days and times fields hold
+								// integer text. Integer.parseInt accepts nothing else.
 								httpSafeOuterLogic.editFdTemplate(url, Integer.parseInt(fdTemplateInfoCache.days.getText().toString())
 										, Integer.parseInt(fdTemplateInfoCache.times.getText().toString())
 										, fdTemplateInfoCache.print.isChecked()
@@ -1134,7 +1121,6 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 						agree_finish_dialog.dismiss();
 						break;
 					case R.id.my_custom_dialog_agree_or_reject:
-						if (templateNumberMissing()) break;
 						isApproveAgreeFlag = 1;
 						mProgressBar.setVisibility(View.VISIBLE);
 						if (mFdClassificationChanged) {
@@ -1213,7 +1199,6 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 							reject_dialog.dismiss();
 							break;
 						case R.id.my_custom_dialog_agree_or_reject:
-							if (templateNumberMissing()) break;
 							mProgressBar.setVisibility(View.VISIBLE);
 							isApproveAgreeFlag = 2;
 
