@@ -16,6 +16,8 @@ import com.jalvono.androiddgs.listmain.ui.MultiSpinner;
 import com.jalvono.androiddgs.model.MessageWhat;
 import com.jalvono.androiddgs.util.ToastUtil;
 
+import com.unnamed.b.atv.model.TreeNode;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +69,11 @@ public class ApproveActionsTest extends ApprovalSteps {
 
         app().getSharedPreferences("fdInfo", 0).edit().putInt("u2total", 2).commit();
         ApproveActivity r1 = approve(pending, 0);
+        // its two top-level documents are in the tree once each
+        waitUntil(() -> find(r1.findViewById(R.id.container), "报价单.txt") != null);
+        Field root = ApproveActivity.class.getDeclaredField("mRoot");
+        root.setAccessible(true);
+        assertEquals(2, ((TreeNode) root.get(r1)).getChildren().size());
         r1.findViewById(R.id.approve_reject).performClick();
         AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(find(hint.getWindow().getDecorView(), "请先填写审批意见再拒绝！"));

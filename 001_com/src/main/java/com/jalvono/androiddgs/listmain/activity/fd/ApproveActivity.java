@@ -892,8 +892,8 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 	/**
 	 * Items are added in reverse order of the response list. On the root path the tree view is
-	 * built right after the first item is added. The clicked-node path assumes tView already
-	 * exists.
+	 * built right after the first item is added, and later items go in once through
+	 * tView.addNode. The clicked-node path assumes tView already exists.
 	 */
 	private void generateTree(List<ApplyDocumentBean> applyDocumentBeans) {
 
@@ -907,8 +907,8 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 			iconTreeItem.hashcode = applyDocumentBean.getHashCode();
 			TreeNode helloHowWeDoing = new TreeNode(iconTreeItem);
 			if (mCurTreeNode == null) {
-				mRoot.addChild(helloHowWeDoing);
 				if (isFirst) {
+					mRoot.addChild(helloHowWeDoing);
 					if (!isFirst) {
 						isFirst = true;
 					} else {
