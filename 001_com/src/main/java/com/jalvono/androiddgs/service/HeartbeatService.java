@@ -301,7 +301,6 @@ public class HeartbeatService extends Service {
                             Context.MODE_PRIVATE);
 
                     int mdmy = preferenceTest.getInt("mdmversion", -1);
-                    Editor edit = preferenceTest.edit();
 
                     // The version is recorded by mdmStragyHandleesponse once the template has come, so
                     // a heartbeat after a failed request, or after the user became an MDM user,

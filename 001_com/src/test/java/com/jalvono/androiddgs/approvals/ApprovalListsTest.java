@@ -97,12 +97,7 @@ public class ApprovalListsTest extends StandInTestBase {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return rows(list, R.id.safeOuterItem_applyCompany).size() == 7;
         });
-        // a refused refresh stops the spinner
-        server.reset();
-        SwipeRefreshLayout swipe = soa.findViewById(R.id.safeouter_id_swipe_ly);
-        swipe.setRefreshing(true);
-        soa.onRefresh();
-        waitUntil(() -> !swipe.isRefreshing());
+        refusedRefreshStopsItsSpinner(soa);
     }
 
     @Test
@@ -111,12 +106,8 @@ public class ApprovalListsTest extends StandInTestBase {
         final RecyclerView list = soa.findViewById(R.id.safeouter_recyview_records);
         waitUntil(() -> rows(list, R.id.safeOuterItem_applyName).size() == 15);
         waitUntil(() -> rows(list, R.id.safeOuterItem_applyName).size() == 18);
-        // refused refresh and load-more (the session has ended): the spinner stops, and the next list replaces the rows
-        server.reset();
-        SwipeRefreshLayout swipe = soa.findViewById(R.id.safeouter_id_swipe_ly);
-        swipe.setRefreshing(true);
-        soa.onRefresh();
-        waitUntil(() -> !swipe.isRefreshing());
+        // refused refresh and load-more: the spinner stops, and the next list replaces the rows
+        refusedRefreshStopsItsSpinner(soa);
         soa.onLoadMoreRequested();
         waitUntil(() -> "未登录或登录已过期".equals(toastText()));
         login("zhangsan", "zs@1234");
@@ -248,6 +239,15 @@ public class ApprovalListsTest extends StandInTestBase {
         rows(nav, R.id.textName);
         nav.getChildAt(row).performClick();
         return next(main, SafeOuterActivty.class);
+    }
+
+    /** Ends the session at the stand-in, so every reply is refused, and pulls to refresh: the spinner stops. */
+    private void refusedRefreshStopsItsSpinner(SafeOuterActivty soa) throws Exception {
+        server.reset();
+        SwipeRefreshLayout swipe = soa.findViewById(R.id.safeouter_id_swipe_ly);
+        swipe.setRefreshing(true);
+        soa.onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     /** Opens the filter tab, picks the row of its list and returns the tab's text. */

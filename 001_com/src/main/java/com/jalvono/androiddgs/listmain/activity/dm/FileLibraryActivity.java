@@ -768,15 +768,6 @@ public class FileLibraryActivity extends Activity implements View.OnClickListene
 		 mTreeNodeBeanAdapter.setEnableLoadMore(false);
 		mLoadMore = false;
 		mRefresh = true;
-		if(this.currentTag.equals("FILELIBRARY")){
-			if(FileLibraryActivity.mLastTreeNodeBeans.size()<=0){
-				mSwipeRefreshLayout.setRefreshing(false);
-			}
-		}else if (this.currentTag.equals("MYDOCUMENT")) {
-			if(FileLibraryActivity.mLastDMFolderBeans.size()<=0){
-				mSwipeRefreshLayout.setRefreshing(false);
-			}
-		}
 		mSwipeRefreshLayout.setRefreshing(false);
 
 	}

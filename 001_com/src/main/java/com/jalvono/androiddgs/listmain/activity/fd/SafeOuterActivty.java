@@ -629,14 +629,7 @@ public class SafeOuterActivty extends AppCompatActivity
                 }
                 break;
             default:
-                // A failed refresh stops its spinner; a failed load-more takes its page back and
-                // offers a retry in the footer.
-                mSwipeLayout.setRefreshing(false);
-                if (mLoadMore) {
-                    mLoadMore = false;
-                    PAGE--;
-                    byMeAdapter.loadMoreFail();
-                }
+                listRequestFailed(byMeAdapter);
                 if (map.get(msg.what) != null) {
                     MyLog.e("外发", "获取我申请的外发记录失败（" + map.get(msg.what).toString() + "）");
                     ToastUtil.getInstance().MakeText(SafeOuterActivty.this, map.get(msg.what).toString(), false, Constant.TOAST_LEVEL_ERROR, 17, 50).show();
@@ -650,6 +643,19 @@ public class SafeOuterActivty extends AppCompatActivity
         // this happens before the delayed list update.
         if (mProgressBar != null && mProgressBar.isShown()) {
             mProgressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A failed refresh stops its spinner; a failed load-more takes its page back and offers a
+     * retry in the adapter's footer.
+     */
+    private void listRequestFailed(BaseQuickAdapter<?, ?> adapter) {
+        mSwipeLayout.setRefreshing(false);
+        if (mLoadMore) {
+            mLoadMore = false;
+            PAGE--;
+            adapter.loadMoreFail();
         }
     }
 
@@ -745,14 +751,7 @@ public class SafeOuterActivty extends AppCompatActivity
                 }
                 break;
             default:
-                // A failed refresh stops its spinner; a failed load-more takes its page back and
-                // offers a retry in the footer.
-                mSwipeLayout.setRefreshing(false);
-                if (mLoadMore) {
-                    mLoadMore = false;
-                    PAGE--;
-                    toMeAdapter.loadMoreFail();
-                }
+                listRequestFailed(toMeAdapter);
                 if (map.get(msg.what) != null) {
                     MyLog.e("外发", "获取待我或由我审批的外发记录失败（" + map.get(msg.what).toString() + "）");
                     ToastUtil.getInstance().MakeText(SafeOuterActivty.this, map.get(msg.what).toString(), false, Constant.TOAST_LEVEL_ERROR, 17, 50).show();
