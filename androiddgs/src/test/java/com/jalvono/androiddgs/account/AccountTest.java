@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** About me, settings, change password and log out (issue 4). */
+/** About me, settings, change password and log out. */
 public class AccountTest extends StandInTestBase {
 
     @Test

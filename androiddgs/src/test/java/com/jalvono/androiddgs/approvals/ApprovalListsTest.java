@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Outgoing-file approvals (issue 6, jobs 1-5): the approval tab, the three lists and the record detail. */
+/** Outgoing-file approvals: the approval tab, the three lists and the record detail. */
 public class ApprovalListsTest extends StandInTestBase {
 
     @Test

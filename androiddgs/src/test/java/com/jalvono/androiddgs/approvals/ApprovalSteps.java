@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's steps through the approval tab (issue 6, jobs 6-11), shared by the tests of this package. */
+/** The user's steps through the approval tab, shared by the tests of this package. */
 abstract class ApprovalSteps extends StandInTestBase {
     protected ListMainActivity main;
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Approving from the pending list and choosing the next approver (issue 6, jobs 9 and 10). */
+/** Approving from the pending list and choosing the next approver. */
 public class ApproveActionsTest extends ApprovalSteps {
 
     @Test

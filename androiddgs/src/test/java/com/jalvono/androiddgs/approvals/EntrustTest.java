@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Entrusting my approvals from the approval tab and cancelling it (issue 6, job 11). */
+/** Entrusting my approvals from the approval tab and cancelling it. */
 public class EntrustTest extends ApprovalSteps {
 
     @Test

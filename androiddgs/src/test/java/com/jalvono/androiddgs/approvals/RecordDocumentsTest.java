@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The attached documents of a record (issue 6, job 6). */
+/** The attached documents of a record. */
 public class RecordDocumentsTest extends ApprovalSteps {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Revoking my approval and withdrawing my application from the record detail (issue 6, jobs 7 and 8). */
+/** Revoking my approval and withdrawing my application from the record detail. */
 public class RevokeTest extends ApprovalSteps {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the rules the file screens rest on — the SyvaRia flag, the file MD5, suffixes and MIME types.
+ * The rules the file screens rest on — the SyvaRia flag, the file MD5, suffixes and MIME types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileRulesTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9: DGAuthor and DGDecryptor reach the native decoder library (its stand-in, stubs/native).
+ * DGAuthor and DGDecryptor reach the native decoder library (its stand-in, stubs/native).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeDecoderTest {

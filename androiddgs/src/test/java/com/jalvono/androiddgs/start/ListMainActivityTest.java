@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 2, job 4: the main screen shows its three tabs in main_content and starts the heartbeat.
+ * The main screen shows its three tabs in main_content and starts the heartbeat.
  */
 public class ListMainActivityTest extends StandInTestBase {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 2, job 3: logging in saves what the app reads later and opens the main screen.
+ * Logging in saves what the app reads later and opens the main screen.
  */
 public class LoginActivityTest extends StandInTestBase {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: each screen the manifest declares opens when started as the app starts it (the extras its starters give).
+ * Each screen the manifest declares opens when started as the app starts it (the extras its starters give).
  */
 public class ManifestActivitiesTest extends StandInTestBase {
 

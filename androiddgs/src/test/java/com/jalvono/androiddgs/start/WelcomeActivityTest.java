@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 2, jobs 1 and 2: the launcher screen logs in by itself, goes offline or to the login screen, and asks its permissions.
+ * The launcher screen logs in by itself, goes offline or to the login screen, and asks its permissions.
  */
 public class WelcomeActivityTest extends StandInTestBase {
     private static final String[] PERMISSIONS = {android.Manifest.permission.READ_PHONE_STATE,
