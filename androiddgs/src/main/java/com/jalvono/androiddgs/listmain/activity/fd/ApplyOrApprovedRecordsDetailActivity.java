@@ -51,6 +51,7 @@ import com.jalvono.androiddgs.listmain.util.IconTreeItemHolder;
 import com.jalvono.androiddgs.log.MyLog;
 import com.jalvono.androiddgs.logic.HttpSafeOuterLogic;
 import com.jalvono.androiddgs.model.MessageMap;
+import com.jalvono.androiddgs.model.MessageWhat;
 import com.jalvono.androiddgs.model.ReponseMessage;
 import com.jalvono.androiddgs.util.CommUtil;
 import com.jalvono.androiddgs.util.HttpClientUtils;
@@ -193,7 +194,7 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
     private List<ApplyDocumentBean> applyDocumentBeans;
     private TreeViewAdapter treeViewAdapter;
     private int currentPosition;
-    private ApplyDocumentBean convertToObj;
+    private ApplyDocumentBean applyDocumentBean;
     private ApproverInfoRecyclerViewAdapter mApproverInfoRecyclerViewAdapter;
     private HttpSafeOuterLogic httpSafeOuterLogic;
     private String tag;
@@ -308,7 +309,7 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
         // generic system error text.
         Map map = new MessageMap().putmessage();
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 // APPROVEBACK is set true only after a successful undo, here or in
                 // undoApproveHandleMessage. Leaving through back or the toolbar arrow sets it
                 // false.
@@ -353,7 +354,7 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
     protected void undoApproveHandleMessage(Message msg) {
         Map map = new MessageMap().putmessage();
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 SafeOuterActivty.APPROVEBACK=true;
                 ApplyOrApprovedRecordsDetailActivity.this.finish();
                 break;
@@ -384,7 +385,7 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
     protected void safeOuterDetailHandleMessage(Message msg) {
         Map map = new MessageMap().putmessage();
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 // 1:传回的数据
                 Bundle bundle = msg.getData();
                 // 2:封装成一个对象
@@ -475,8 +476,7 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
                     JSONObject jsonObject = null;
                     for (int i = 0; i < approveList.length(); i++) {
                         jsonObject = approveList.getJSONObject(i);
-                        ApproveListItemBean convertToObj = JsonUtil.convertToObj(jsonObject, ApproveListItemBean.class);
-                        approveListItemBeans.add(convertToObj);
+                        approveListItemBeans.add(JsonUtil.convertToObj(jsonObject, ApproveListItemBean.class));
                     }
                 } catch (JSONException e) {
                     MyLog.e("ApplyOrApprovedRecordsDetailActivity", "记录详情转换JSON失败" + e.toString());
@@ -535,7 +535,7 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
     protected void downloadDocumentHandleMessage(Message msg) {
         Map map = new MessageMap().putmessage();
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 Bundle bundle = msg.getData();
                 // value is used as the local file path and key as the record key. The pair is
                 // saved before the file is opened, so the download record exists even if opening
@@ -578,7 +578,7 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
     protected void checkDocumentHandleMessage(Message msg) throws Exception {
         Map map = new MessageMap().putmessage();
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 Bundle bundle = msg.getData();
                 ReponseMessage reponseMessage = (ReponseMessage) bundle.getSerializable("reponse");
                 Integer retCode = reponseMessage.getRetcode();
@@ -633,7 +633,7 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
     protected void applyDocumentDetailHandleMessage(Message msg) {
         Map map = new MessageMap().putmessage();
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 // 1:传回的数据
                 Bundle bundle = msg.getData();
                 // 2:封装成一个对象
@@ -647,8 +647,8 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
                         JSONObject jsonObject = null;
                         for (int i = 0; i < nodes.length(); i++) {
                             jsonObject = nodes.getJSONObject(i);
-                            convertToObj = JsonUtil.convertToObj(jsonObject, ApplyDocumentBean.class);
-                            applyDocumentBeans.add(convertToObj);
+                            applyDocumentBean = JsonUtil.convertToObj(jsonObject, ApplyDocumentBean.class);
+                            applyDocumentBeans.add(applyDocumentBean);
                         }
                     } catch (JSONException e) {
                         MyLog.e("ApplyOrApprovedRecordsDetailActivity", "文档列表转换JSON失败" + e.toString());

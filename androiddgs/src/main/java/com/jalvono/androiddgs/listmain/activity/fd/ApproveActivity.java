@@ -53,6 +53,7 @@ import com.jalvono.androiddgs.listmain.util.IconTreeItemHolder;
 import com.jalvono.androiddgs.log.MyLog;
 import com.jalvono.androiddgs.logic.HttpSafeOuterLogic;
 import com.jalvono.androiddgs.model.MessageMap;
+import com.jalvono.androiddgs.model.MessageWhat;
 import com.jalvono.androiddgs.model.ReponseMessage;
 import com.jalvono.androiddgs.util.CommUtil;
 import com.jalvono.androiddgs.util.HttpClientUtils;
@@ -83,7 +84,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 	 * pick the follow-up step. Being static, the value is shared by every instance of this
 	 * activity.
 	 */
-	private static String TAG = "";
+	private static String approveAction = "";
 	private Toolbar mToolbar;
 	private MyTextView mApplyReason;
 	private EditText approve_remark;
@@ -216,7 +217,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 	 * for reject. editTemplateHandleMessage reads it to choose which approveWorkFlow call follows
 	 * a successful template edit. With the initial -1 no case matches and nothing is sent.
 	 */
-	private int isApproveAgreeFlag = -1;
+	private int confirmedAction = -1;
 	private Handler safeOuterDetailHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -296,7 +297,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 		Map<Integer, String> map = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			approveResponse = (ReponseMessage) msg.getData().getSerializable("reponse");
 			Map<String, Object> mapObj = approveResponse.getMapObj();
 
@@ -585,14 +586,14 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 		Map<Integer, String> map = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			approveResponse = (ReponseMessage) msg.getData().getSerializable("reponse");
 			Integer retcode = approveResponse.getRetcode();
 			if (retcode == 1006) {
 				// Runs only after a template edit succeeded (retcode 1006). It sends the workflow
 				// step the user confirmed: status 2 for agree, 3 for reject. The final flag is
 				// true only for agree and finish.
-				switch (isApproveAgreeFlag) {
+				switch (confirmedAction) {
 				case 0: // 同意
 					httpSafeOuterLogic = new HttpSafeOuterLogic(approveHandler, this);
 					httpSafeOuterLogic.approveWorkFlow(url, approve_remark.getText().toString(),
@@ -645,8 +646,8 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 			return;
 		}
 		int len = listAdapter.getCount();
-		for (int size = 0; size < len; size++) {
-			View listViewItem = listAdapter.getView(size, null, listView);
+		for (int i = 0; i < len; i++) {
+			View listViewItem = listAdapter.getView(i, null, listView);
 			listViewItem.measure(0, 0);
 			totalHeight += listViewItem.getMeasuredHeight();
 		}
@@ -660,7 +661,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 		Map<Integer, String> map = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			approveResponse = (ReponseMessage) msg.getData().getSerializable("reponse");
 			Integer retcode = approveResponse.getRetcode();
 			if (retcode == 1006) {
@@ -688,7 +689,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 		Map<Integer, String> map = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			approveResponse = (ReponseMessage) msg.getData().getSerializable("reponse");
 			Integer retcode = approveResponse.getRetcode();
 			ToastUtil.isFinishing = true;
@@ -720,15 +721,15 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 		Map<Integer, String> map = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			approveResponse = (ReponseMessage) msg.getData().getSerializable("reponse");
 			JSONArray approveList = (JSONArray) approveResponse.getMapObj().get("approveList");
 			try {
 				for (int i = 0; i < approveList.length(); i++) {
 					JSONObject jsonObject = approveList.getJSONObject(i);
-					ApproveListItemBean convertToObj = JsonUtil.convertToObj(jsonObject, ApproveListItemBean.class);
-					if (convertToObj.getStatus() != 1) {
-						approverInfos.add(convertToObj);
+					ApproveListItemBean approverInfo = JsonUtil.convertToObj(jsonObject, ApproveListItemBean.class);
+					if (approverInfo.getStatus() != 1) {
+						approverInfos.add(approverInfo);
 					}
 				}
 			} catch (JSONException e) {
@@ -757,7 +758,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 		Map<Integer, String> map = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			// 返回数据
 			Bundle bundle = msg.getData();
 			String value = bundle.get("value").toString();
@@ -802,7 +803,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 		Map<Integer, String> map = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			approveResponse = (ReponseMessage) msg.getData().getSerializable("reponse");
 			Integer retCode = approveResponse.getRetcode();
 			if (retCode.equals(1019)) { // 文档在数据库中
@@ -853,7 +854,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 		Map<Integer, String> map = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			approveResponse = (ReponseMessage) msg.getData().getSerializable("reponse");
 			JSONArray nodes = (JSONArray) approveResponse.getMapObj().get("nodes");
 			if (nodes != null) {
@@ -861,8 +862,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 				try {
 					for (int i = 0; i < nodes.length(); i++) {
 						JSONObject jsonObject = nodes.getJSONObject(i);
-						ApplyDocumentBean convertToObj = JsonUtil.convertToObj(jsonObject, ApplyDocumentBean.class);
-						applyDocumentBeans.add(convertToObj);
+						applyDocumentBeans.add(JsonUtil.convertToObj(jsonObject, ApplyDocumentBean.class));
 					}
 				} catch (JSONException e) {
 					MyLog.e("ApproveActivity", "外发文档列表转换JSON失败" + e.toString());
@@ -905,10 +905,10 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 			IconTreeItemHolder.IconTreeItem iconTreeItem = new IconTreeItemHolder.IconTreeItem(applyDocumentBean.isLeaf(),
 					applyDocumentBean.getText(), applyDocumentBean.getId(), applyDocumentBean.getParent());
 			iconTreeItem.hashcode = applyDocumentBean.getHashCode();
-			TreeNode helloHowWeDoing = new TreeNode(iconTreeItem);
+			TreeNode treeNode = new TreeNode(iconTreeItem);
 			if (mCurTreeNode == null) {
 				if (isFirst) {
-					mRoot.addChild(helloHowWeDoing);
+					mRoot.addChild(treeNode);
 					if (!isFirst) {
 						isFirst = true;
 					} else {
@@ -921,10 +921,10 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 					tView.setDefaultNodeClickListener(nodeClickListener);
 					mContainerView.addView(tView.getView());
 				} else {
-					tView.addNode(mRoot, helloHowWeDoing);
+					tView.addNode(mRoot, treeNode);
 				}
 			} else {
-				tView.addNode(mCurTreeNode, helloHowWeDoing);
+				tView.addNode(mCurTreeNode, treeNode);
 			}
 		}
 	}
@@ -933,7 +933,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 		Map<Integer, String> map = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			approveResponse = (ReponseMessage) msg.getData().getSerializable("reponse");
 			Integer retCode = approveResponse.getRetcode();
 			Boolean isEnd = (Boolean) approveResponse.getMapObj().get("isEnd");
@@ -943,7 +943,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 			// here. Leaving through back or the toolbar resets it to false.
 			if (retCode.equals(1006)) {
 				SafeOuterActivty.APPROVEBACK = true;
-				if (TAG.equals("APPROVEAGREE")) {
+				if (approveAction.equals("APPROVEAGREE")) {
 					// isEnd comes from the response map and is unboxed here. On finish, the
 					// activity stays open and waits for makeFdDocument. Otherwise it may open the
 					// next-approver screen, then always closes.
@@ -961,7 +961,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 						}
 						this.finish();
 					}
-				} else if (TAG.equals("APPROVEREJECT")) { // 更新头部待审批数量
+				} else if (approveAction.equals("APPROVEREJECT")) { // 更新头部待审批数量
 
 					// Lowers the pending count kept per user in "fdInfo" under the key userId +
 					// "total". For example, userId "u1" gives key "u1total", and a stored 5
@@ -973,7 +973,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 					edit.putInt(preferences.getString("userId", "") + "total", total - 1);
 					edit.commit();
 					this.finish();
-				} else if (TAG.equals("APPROVEAGREEANDFINISH")) {
+				} else if (approveAction.equals("APPROVEAGREEANDFINISH")) {
 					if (isEnd) {
 						// 完结，makeFdDocument流程
 						httpSafeOuterLogic = new HttpSafeOuterLogic(makeFdDocumentHandler, this);
@@ -1030,7 +1030,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 		switch (v.getId()) {
 		case R.id.approve_agree:
-			TAG = "APPROVEAGREE";
+			approveAction = "APPROVEAGREE";
 			titleTextView.setText(R.string.custom_dialog_title);
 			contentTextView.setText(R.string.custom_dialog_content_1);
 			agree_or_reject.setText(R.string.custom_sure_button);
@@ -1049,7 +1049,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 						break;
 					case R.id.my_custom_dialog_agree_or_reject:
 						{
-							isApproveAgreeFlag = 0;
+							confirmedAction = 0;
 
 							mProgressBar.setVisibility(View.VISIBLE);
 							// Order of precedence on confirm: a changed classification is sent
@@ -1103,7 +1103,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 			break;
 
 		case R.id.approve_agree_finish: // 同意并完结
-			TAG = "APPROVEAGREEANDFINISH";
+			approveAction = "APPROVEAGREEANDFINISH";
 			titleTextView.setText(R.string.custom_dialog_title);
 			contentTextView.setText(R.string.custom_dialog_content_4);
 			agree_or_reject.setText(R.string.custom_sure_button);
@@ -1121,7 +1121,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 						agree_finish_dialog.dismiss();
 						break;
 					case R.id.my_custom_dialog_agree_or_reject:
-						isApproveAgreeFlag = 1;
+						confirmedAction = 1;
 						mProgressBar.setVisibility(View.VISIBLE);
 						if (mFdClassificationChanged) {
 							// 修改了密级
@@ -1164,7 +1164,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 
 		case R.id.approve_reject:
 
-			TAG = "APPROVEREJECT";
+			approveAction = "APPROVEREJECT";
 			// A reject needs a non-blank remark. Otherwise only a hint dialog is shown and no
 			// request is made.
 			if (this.approve_remark == null || this.approve_remark.getText() == null
@@ -1200,7 +1200,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 							break;
 						case R.id.my_custom_dialog_agree_or_reject:
 							mProgressBar.setVisibility(View.VISIBLE);
-							isApproveAgreeFlag = 2;
+							confirmedAction = 2;
 
 							if (mFdClassificationChanged) {
 								// 修改了密级

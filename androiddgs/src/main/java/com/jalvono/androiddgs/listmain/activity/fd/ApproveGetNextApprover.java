@@ -22,6 +22,7 @@ import com.jalvono.androiddgs.listmain.ui.SimpleSpinnerOption;
 import com.jalvono.androiddgs.log.MyLog;
 import com.jalvono.androiddgs.logic.HttpSafeOuterLogic;
 import com.jalvono.androiddgs.model.MessageMap;
+import com.jalvono.androiddgs.model.MessageWhat;
 import com.jalvono.androiddgs.model.ReponseMessage;
 import com.jalvono.androiddgs.util.CommUtil;
 import com.jalvono.androiddgs.util.JsonUtil;
@@ -111,7 +112,7 @@ public class ApproveGetNextApprover extends AppCompatActivity implements View.On
         Map msgMap = new MessageMap().putmessage();
 
         switch (msg.what) {
-            case 10001: {
+            case MessageWhat.SUCESS: {
                 getNextApproverResponse = (ReponseMessage) msg.getData().getSerializable("reponse");
                 Integer retCode = getNextApproverResponse.getRetcode();
                 // Only retcode 1006 counts as success; any other value is logged and shown, and
@@ -154,7 +155,7 @@ public class ApproveGetNextApprover extends AppCompatActivity implements View.On
     protected void getNextAppoverHandleMessage(Message msg) {
         Map msgMap = new MessageMap().putmessage();
         switch (msg.what) {
-            case 10001: {
+            case MessageWhat.SUCESS: {
                 getNextApproverResponse = (ReponseMessage) msg.getData().getSerializable("reponse");
                 mUserList = (JSONArray) getNextApproverResponse.getMapObj().get("approverList");
                 mWorkflowId = (String) getNextApproverResponse.getMapObj().get("workflowId");
@@ -166,8 +167,7 @@ public class ApproveGetNextApprover extends AppCompatActivity implements View.On
                 try {
                     for (int i = 0; i < mUserList.length(); i++) {
                         JSONObject jsonObject = mUserList.getJSONObject(i);
-                        User convertToObj = JsonUtil.convertToObj(jsonObject, User.class);
-                        userBeans.add(convertToObj);
+                        userBeans.add(JsonUtil.convertToObj(jsonObject, User.class));
                     }
                 } catch (JSONException e) {
                     MyLog.e("ApproveGetNextApprover", "增加下一审批人JSON失败" + e.toString());

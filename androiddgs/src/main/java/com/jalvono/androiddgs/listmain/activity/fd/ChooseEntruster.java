@@ -27,6 +27,7 @@ import com.jalvono.androiddgs.listmain.fragment.adapter.EntrusterListAdapter;
 import com.jalvono.androiddgs.log.MyLog;
 import com.jalvono.androiddgs.logic.HttpSafeOuterLogic;
 import com.jalvono.androiddgs.model.MessageMap;
+import com.jalvono.androiddgs.model.MessageWhat;
 import com.jalvono.androiddgs.model.ReponseMessage;
 import com.jalvono.androiddgs.util.CommUtil;
 import com.jalvono.androiddgs.util.JsonUtil;
@@ -83,7 +84,7 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
         private void getEntrusterHandleMessage(Message msg) {
             Map map = new MessageMap().putmessage();
             switch (msg.what) {
-                case 10001:
+                case MessageWhat.SUCESS:
                     Bundle bundle = msg.getData();
                     response = (ReponseMessage) bundle.getSerializable("reponse");
                     JSONArray jsonArray = response.getArrayList();
@@ -288,7 +289,7 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
         private void addEntrustNodeHandleMessage(Message msg) {
             Map map = new MessageMap().putmessage();
             switch (msg.what) {
-                case 10001:
+                case MessageWhat.SUCESS:
                     Bundle bundle = msg.getData();
                     response = (ReponseMessage) bundle.getSerializable("reponse");
                     int code = response.getRetcode();

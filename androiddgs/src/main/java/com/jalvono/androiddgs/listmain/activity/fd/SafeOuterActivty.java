@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -34,6 +35,7 @@ import com.jalvono.androiddgs.listmain.util.StatusUtil;
 import com.jalvono.androiddgs.log.MyLog;
 import com.jalvono.androiddgs.logic.HttpSafeOuterLogic;
 import com.jalvono.androiddgs.model.MessageMap;
+import com.jalvono.androiddgs.model.MessageWhat;
 import com.jalvono.androiddgs.model.ReponseMessage;
 import com.jalvono.androiddgs.util.CommUtil;
 import com.jalvono.androiddgs.util.JsonUtil;
@@ -212,7 +214,7 @@ public class SafeOuterActivty extends AppCompatActivity
         url = preferences.getString("url", "");
         if (CommUtil.isNullOrBlank(url)) {
             ToastUtil.getInstance().MakeText(SafeOuterActivty.this,R.string.server_null_error
-                ,false, Constant.TOAST_LEVEL_ERROR, 17, 50).show();
+                ,false, Constant.TOAST_LEVEL_ERROR, Gravity.CENTER, 50).show();
         }else {
             currentTag = getIntent().getStringExtra("tag");
 
@@ -540,7 +542,7 @@ public class SafeOuterActivty extends AppCompatActivity
         switch (msg.what) {
             // 10001 is the only code whose reply is parsed as a list; every other code goes to the
             // error branch.
-            case 10001:
+            case MessageWhat.SUCESS:
                 if (!mProgressBar.isShown()) {
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
@@ -632,11 +634,11 @@ public class SafeOuterActivty extends AppCompatActivity
                 listRequestFailed(byMeAdapter);
                 if (map.get(msg.what) != null) {
                     MyLog.e("外发", "获取我申请的外发记录失败（" + map.get(msg.what).toString() + "）");
-                    ToastUtil.getInstance().MakeText(SafeOuterActivty.this, map.get(msg.what).toString(), false, Constant.TOAST_LEVEL_ERROR, 17, 50).show();
+                    ToastUtil.getInstance().MakeText(SafeOuterActivty.this, map.get(msg.what).toString(), false, Constant.TOAST_LEVEL_ERROR, Gravity.CENTER, 50).show();
                     break;
                 }
                 MyLog.e("外发", "获取我申请的外发记录失败（系统错误） msg.what:" + msg.what);
-                ToastUtil.getInstance().MakeText(SafeOuterActivty.this,R.string.system_error, false, Constant.TOAST_LEVEL_ERROR, 17, 50).show();
+                ToastUtil.getInstance().MakeText(SafeOuterActivty.this,R.string.system_error, false, Constant.TOAST_LEVEL_ERROR, Gravity.CENTER, 50).show();
                 break;
         }
         // The progress bar is hidden after every message, success or error. In the refresh path
@@ -664,7 +666,7 @@ public class SafeOuterActivty extends AppCompatActivity
         Handler mHandler;
         Map map = new MessageMap().putmessage();
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 safeOuterResponse = (ReponseMessage) msg.getData().getSerializable("reponse");
                 TOTAL_COUNTER = Integer.parseInt(safeOuterResponse.getMapObj().get("total").toString());
 
@@ -754,11 +756,11 @@ public class SafeOuterActivty extends AppCompatActivity
                 listRequestFailed(toMeAdapter);
                 if (map.get(msg.what) != null) {
                     MyLog.e("外发", "获取待我或由我审批的外发记录失败（" + map.get(msg.what).toString() + "）");
-                    ToastUtil.getInstance().MakeText(SafeOuterActivty.this, map.get(msg.what).toString(), false, Constant.TOAST_LEVEL_ERROR, 17, 50).show();
+                    ToastUtil.getInstance().MakeText(SafeOuterActivty.this, map.get(msg.what).toString(), false, Constant.TOAST_LEVEL_ERROR, Gravity.CENTER, 50).show();
                     break;
                 }
                 MyLog.e("外发", "获取待我或由我审批的外发记录失败（系统错误） msg.what:" + msg.what);
-                ToastUtil.getInstance().MakeText(SafeOuterActivty.this,R.string.system_error, false, Constant.TOAST_LEVEL_ERROR, 17, 50).show();
+                ToastUtil.getInstance().MakeText(SafeOuterActivty.this,R.string.system_error, false, Constant.TOAST_LEVEL_ERROR, Gravity.CENTER, 50).show();
                 break;
         }
         if (mProgressBar != null && mProgressBar.isShown()) {
