@@ -40,6 +40,7 @@ import com.jalvono.androiddgs.listmain.fragment.adapter.FragmentNavigationListVi
 import com.jalvono.androiddgs.log.MyLog;
 import com.jalvono.androiddgs.logic.HttpSafeOuterLogic;
 import com.jalvono.androiddgs.model.MessageMap;
+import com.jalvono.androiddgs.model.MessageWhat;
 import com.jalvono.androiddgs.model.ReponseMessage;
 import com.jalvono.androiddgs.util.CommUtil;
 import com.jalvono.androiddgs.util.JsonUtil;
@@ -100,7 +101,7 @@ public class ApproveFragment extends Fragment implements OnClickListener{
 	private void safeOuterCancelEntrustNodeHandleMessage(Message msg) {
 		Map<Integer, String> map = new MessageMap().putmessage();
 		switch(msg.what){
-		case 10001:
+		case MessageWhat.SUCESS:
 			mReponseMessage=(ReponseMessage) msg.getData().getSerializable("reponse");
 			int reCode=mReponseMessage.getRetcode();
 			if(reCode==1006){
@@ -302,7 +303,7 @@ public class ApproveFragment extends Fragment implements OnClickListener{
 		Map<Integer, String> map;
 		map = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:// 成功
+		case MessageWhat.SUCESS:// 成功
 			mReponseMessage = (ReponseMessage) msg.getData().getSerializable(
 					"reponse");
 			arr = mReponseMessage.getArrayList();
@@ -346,7 +347,7 @@ public class ApproveFragment extends Fragment implements OnClickListener{
 		Map<Integer, String> map;
 		map = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:// 成功
+		case MessageWhat.SUCESS:// 成功
 			mReponseMessage = (ReponseMessage) msg.getData().getSerializable(
 					"reponse");
 			arr = mReponseMessage.getArrayList();
@@ -395,7 +396,7 @@ public class ApproveFragment extends Fragment implements OnClickListener{
 		Map<Integer, String> map = new MessageMap().putmessage();
 
 		switch (msg.what) {
-		case 10001:// 成功
+		case MessageWhat.SUCESS:// 成功
 			mReponseMessage = (ReponseMessage) msg.getData().getSerializable(
 					"reponse");
 			// A non-blank entrusted name puts the name in the title and offers only the cancel
@@ -404,15 +405,15 @@ public class ApproveFragment extends Fragment implements OnClickListener{
 
 			
 			if (CommUtil.isNotNullAndBlank(mEntrusterName)) {
-				String testStr = getString(R.string.fd_title_1)
+				String titleText = getString(R.string.fd_title_1)
 						+ mEntrusterName + ")";
 				// fd_title_1 must contain "(", or fstart is -1 and setSpan throws. The +1 keeps
 				// the closing bracket inside the span: "A(Bob)" gives fstart 1 and fend 6, greying
 				// "(Bob)".
-				int fstart = testStr.indexOf("(");
-				int fend = testStr.indexOf(")") + 1;
+				int fstart = titleText.indexOf("(");
+				int fend = titleText.indexOf(")") + 1;
 				SpannableStringBuilder style = new SpannableStringBuilder(
-						testStr);
+						titleText);
 				style.setSpan(new ForegroundColorSpan(Color.rgb(100, 100, 100)),
 					      fstart, fend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				safeouter_head_title.setText(style);

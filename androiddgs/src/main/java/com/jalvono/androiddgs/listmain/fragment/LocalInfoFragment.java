@@ -51,10 +51,10 @@ public class LocalInfoFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View settingLayout = inflater.inflate(
+		View localInfoLayout = inflater.inflate(
 				R.layout.fragment_localinfo_layout, container, false);
 
-		mRecyclerView = (RecyclerView) settingLayout
+		mRecyclerView = (RecyclerView) localInfoLayout
 				.findViewById(R.id.listview_localInfo);
 
 		mRecyclerView
@@ -104,11 +104,11 @@ public class LocalInfoFragment extends Fragment implements View.OnClickListener 
 		initLocalInfo();
 
 		// 设置
-		TextView setting = (TextView) settingLayout
+		TextView setting = (TextView) localInfoLayout
 				.findViewById(R.id.localInfo_head_setting);
 		setting.setOnClickListener(this);
 
-		return settingLayout;
+		return localInfoLayout;
 	}
 
 	private void initLocalInfo() {
@@ -116,13 +116,13 @@ public class LocalInfoFragment extends Fragment implements View.OnClickListener 
 		// clearing the rows would duplicate.
 		infos.clear();
 		// 本地设备信息
-		String serverUrl = mMainActivity.getSharedPreferences("onregister", 0)
+		String serverUrl = mMainActivity.getSharedPreferences("onregister", Context.MODE_PRIVATE)
 				.getString("url", "");
 
 		SharedPreferences pre = mMainActivity.getSharedPreferences(
-				"loginInfo", 0);
+				"loginInfo", Context.MODE_PRIVATE);
 		userName = mMainActivity
-				.getSharedPreferences("loginInfo", 0).getString(
+				.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString(
 						"userFullName", "");
 
 		// Missing keys default to an empty string. Only an exact "1" counts as granted.

@@ -59,7 +59,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 		// 帐户管理
 		boolean offLineLogin = mMainActivity.getSharedPreferences(
-				"loginInfo", 0).getBoolean("offLineLogin", false);
+				"loginInfo", Context.MODE_PRIVATE).getBoolean("offLineLogin", false);
 
 		// The account row exists only when online, so the list has one or two rows.
 		if (!offLineLogin) {

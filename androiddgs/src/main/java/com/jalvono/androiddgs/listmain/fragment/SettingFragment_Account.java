@@ -28,13 +28,13 @@ import com.jalvono.androiddgs.constant.Constant;
 import com.jalvono.androiddgs.listmain.fragment.adapter.SettingsListViewAdapter;
 import com.jalvono.androiddgs.logic.HttpLogic;
 import com.jalvono.androiddgs.model.MessageMap;
+import com.jalvono.androiddgs.model.MessageWhat;
 import com.jalvono.androiddgs.model.ReponseMessage;
 import com.jalvono.androiddgs.util.CommUtil;
 import com.jalvono.androiddgs.util.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -70,13 +70,12 @@ public class SettingFragment_Account extends Fragment implements
 	 */
 	@SuppressWarnings("unchecked")
 	private void changePasswordHandleresponse(Message msg) {
-		Map<String, String> bmap = new HashMap<String, String>();
 		Map<Integer, String> aMap = new MessageMap().putmessage();
 
 		// The message map supplies a text for known error codes in msg.what. Unknown codes fall
 		// back to the generic system error toast.
 		switch (msg.what) {
-			case 10001:
+			case MessageWhat.SUCESS:
 				reponseMessage = (ReponseMessage) msg.getData().getSerializable("reponse");
 				// Only retcode 1006 shows the success toast, opens the login screen and finishes
 				// the main activity. Any other retcode under 10001 only hides the progress bar

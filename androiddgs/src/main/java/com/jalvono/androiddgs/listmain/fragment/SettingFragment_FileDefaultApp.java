@@ -73,8 +73,6 @@ public class SettingFragment_FileDefaultApp extends Fragment implements
 	}
 	
 	private void showSettingFileDefaultAppLocalInfo() {
-		AppInfoBean appInfoBean = null;
-
 		infos = new ArrayList<>();
 		SharedPreferences appInfo = mMainActivity.getSharedPreferences("defaultAppInfo", Context.MODE_PRIVATE);
 
@@ -83,8 +81,7 @@ public class SettingFragment_FileDefaultApp extends Fragment implements
 		// Every key in "defaultAppInfo" is expected to hold a Base64-encoded serialized
 		// AppInfoBean. getAll() does not define an iteration order, so list order can vary.
 		for (String key : sharedPreferencesAllMap.keySet()) {
-			appInfoBean = getDefaultAppInfo(key);
-			infos.add(appInfoBean);
+			infos.add(getDefaultAppInfo(key));
 		}
 
 		SettingsDefaultAppListViewAdapter defaultAppListViewAdapter = new SettingsDefaultAppListViewAdapter(mMainActivity, R.layout.file_defalut_app_item, infos);

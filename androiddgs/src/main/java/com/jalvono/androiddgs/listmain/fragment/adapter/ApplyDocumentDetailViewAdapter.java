@@ -123,7 +123,7 @@ public class ApplyDocumentDetailViewAdapter extends BaseAdapter {
             tvIcon.setBackgroundResource((R.mipmap.none));
         }
         // A fixed 40x40 pixel size, applied whichever branch set the background.
-        LinearLayout.LayoutParams paramsanner = new LinearLayout.LayoutParams(40,40 );
-        tvIcon.setLayoutParams(paramsanner);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(40,40 );
+        tvIcon.setLayoutParams(iconParams);
     }
 }

@@ -37,10 +37,10 @@ public class FragmentNavigationListViewAdapter extends BaseQuickAdapter<Navigati
     }
 
     // 获取数据后填充
-    public void replaceItems(List<Navigation> list, boolean onChecked) {
+    public void replaceItems(List<Navigation> list, boolean animationsLocked) {
         // Passing true turns the entry animation off. Resetting lastAnimatedPosition to -1 lets
         // the animation start again from position 0.
-        animationsLocked = onChecked;
+        this.animationsLocked = animationsLocked;
         lastAnimatedPosition = -1;
         if (lists != null && lists.size()>0)
         lists.clear();
@@ -50,8 +50,8 @@ public class FragmentNavigationListViewAdapter extends BaseQuickAdapter<Navigati
     }
 
     // 设置更改
-    public void setNewData(List<Navigation> data, boolean onChecked) {
-        animationsLocked = onChecked;
+    public void setNewData(List<Navigation> data, boolean animationsLocked) {
+        this.animationsLocked = animationsLocked;
         lastAnimatedPosition = -1;
         super.setNewData(data);
     }

@@ -85,8 +85,7 @@ public class ListAdapter extends BaseQuickAdapter<File,ListAdapter.ViewHolder> {
     protected void convert(ViewHolder helper, File item) {
         // Starts the animation before binding, using the adapter position as its index.
         runEnterAnimation(helper.itemView, helper.getLayoutPosition());
-        String sizestring = getsize(item);
-        helper.sizetext.setText(sizestring);
+        helper.sizetext.setText(getsize(item));
         helper.tvTitle.setText(item.getName());
         // The extension is taken from the full path after its last dot, so "/sdcard/a.DOCX" gives
         // "docx". A file without a dot in a dotted directory yields a path tail, which gets the
@@ -138,10 +137,10 @@ public class ListAdapter extends BaseQuickAdapter<File,ListAdapter.ViewHolder> {
         }
     }
     // 获取数据后填充
-    public void replaceItems(List<File> list, boolean onChecked) {
+    public void replaceItems(List<File> list, boolean animationsLocked) {
         // Passing true turns the entry animation off. Resetting to -1 lets rows animate again from
         // position 0.
-        animationsLocked = onChecked;
+        this.animationsLocked = animationsLocked;
         lastAnimatedPosition = -1;
         if (lists != null && lists.size()>0)
             lists.clear();
@@ -151,8 +150,8 @@ public class ListAdapter extends BaseQuickAdapter<File,ListAdapter.ViewHolder> {
     }
 
     // 设置更改
-    public void setNewData(List<File> data, boolean onChecked) {
-        animationsLocked = onChecked;
+    public void setNewData(List<File> data, boolean animationsLocked) {
+        this.animationsLocked = animationsLocked;
         lastAnimatedPosition = -1;
         super.setNewData(data);
     }

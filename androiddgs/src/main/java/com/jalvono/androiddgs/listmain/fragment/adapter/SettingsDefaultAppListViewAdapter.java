@@ -79,7 +79,7 @@ public class SettingsDefaultAppListViewAdapter extends BaseAdapter {
                     }
 
                     // 2: the item has been slid open
-                    if (status == 2) {
+                    if (status == SwipeItemView.SLIDE_STATUS_ON) {
                         mLastSlideViewWithStatusOn = (SwipeItemView) view;
                     }
                 }
@@ -100,13 +100,12 @@ public class SettingsDefaultAppListViewAdapter extends BaseAdapter {
         viewHolder.rightIcon.setImageDrawable(drawable);
         viewHolder.fileType.setText(infos.get(position).getFileSuffix());
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("defaultAppInfo", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("defaultAppInfo", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
         viewHolder.deleteHolder.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The key is the suffix plus "_defaultAppInfo", so "pdf" becomes
                 // "pdf_defaultAppInfo". The preference and the list entry are removed together,
                 // and commit() writes synchronously before the list is redrawn.
@@ -125,10 +124,9 @@ public class SettingsDefaultAppListViewAdapter extends BaseAdapter {
      * IllegalArgumentException, and undecodable image data makes createFromStream return null,
      * leaving the icon empty.
      */
-    private Drawable loadDrawable(String temp) {
-        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(temp.getBytes(), Base64.DEFAULT));
-        Drawable BD = Drawable.createFromStream(bais, "");
-        return BD;
+    private Drawable loadDrawable(String base64Icon) {
+        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(base64Icon.getBytes(), Base64.DEFAULT));
+        return Drawable.createFromStream(bais, "");
     }
 
     /**

@@ -48,17 +48,13 @@ public class TreeNodeBeanAdapter extends BaseQuickAdapter<TreeNodeBean, TreeNode
             // Cut-offs are decimal but divisors are binary. For example, 999 gives "999.00B", 2048
             // gives "2.00KB", 1000000 gives "0.95MB" and 5242880 gives "5.00MB".
             if (l < 1000l) {
-                String size = df.format((double) l) + "B";
-                helper.sizetext.setText(size);
+                helper.sizetext.setText(df.format((double) l) + "B");
             } else if (l < 1000000l) {
-                String size = df.format((double) l / 1024.0) + "KB";
-                helper.sizetext.setText(size);
+                helper.sizetext.setText(df.format((double) l / 1024.0) + "KB");
             } else if (l < 1000000000) {
-                String size = df.format((double) l / 1048576.0) + "MB";
-                helper.sizetext.setText(size);
+                helper.sizetext.setText(df.format((double) l / 1048576.0) + "MB");
             } else {
-                String size = df.format(l / 1073741824.0) + "GB";
-                helper.sizetext.setText(size);
+                helper.sizetext.setText(df.format(l / 1073741824.0) + "GB");
             }
 
             String filename = item.getText();
