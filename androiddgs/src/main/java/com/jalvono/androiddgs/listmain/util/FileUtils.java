@@ -116,9 +116,7 @@ public class FileUtils {
                 // looper is quit, which quitWorkerLooper does once the file has been handed on.
                 if (Looper.myLooper() == null) Looper.prepare();
                 try {
-                    boolean isEncryFile = false;
-                    isEncryFile = SyvaRia_2.isSyvaRia(file.toString());
-                    openFile(isEncryFile, file, handler);
+                    openFile(SyvaRia_2.isSyvaRia(file.toString()), file, handler);
                 } catch (Exception e1) {
                     MyLog.e("FileUtils", "预览异常：" + e1.toString());
                     ToastUtil.getInstance().MakeText(mActivity, R.string.preview_error_1, false, Constant.TOAST_LEVEL_ERROR, Gravity.CENTER, 50).show();
@@ -309,9 +307,7 @@ public class FileUtils {
             List<ResolveInfo> list = pkgMag.queryIntentActivities(choiceintent, PackageManager.GET_ACTIVITIES);
             int size = list.size();
             Log.e("avaliable app", size + "");
-            ResolveInfo ri;
-            for (ResolveInfo resolveInfo : list) {
-                ri = resolveInfo;
+            for (ResolveInfo ri : list) {
                 String packagename = ri.activityInfo.packageName;
                 String classname = ri.activityInfo.name;
                 if (classname.equals("com.jalvono.androiddgs.activity.ListMainActivity") || packagename.equals("com.jalvono.androiddgs"))
@@ -345,7 +341,7 @@ public class FileUtils {
                             Intent alawaysIntent = new Intent("android.intent.action.VIEW");
                             alawaysIntent.addCategory("android.intent.category.DEFAULT");
 
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 alawaysIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Uri uri = FileProvider.getUriForFile(mActivity, "com.jalvono.androiddgs.fileprovider", file);
                                 alawaysIntent.setDataAndType(uri, type);
@@ -562,7 +558,7 @@ public class FileUtils {
             otherAppintent.setClass(mActivity, AppChooseDialog.class);
             otherAppintent.putExtra("fileSuffix", fileSuffix);
             otherAppintent.putExtra("filePath", file.getPath());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 otherAppintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(mActivity, "com.jalvono.androiddgs.fileprovider", file);
 
@@ -710,17 +706,14 @@ public class FileUtils {
      */
     private File createTmpFile(String outFilePath) {
         File tmpfileFolderPath, tmpFile = null;
-        String fileName, tmpfilePath, tmpFileName;
+        String fileName;
 
         if (outFilePath != null) {
             // The name is <identity>.<suffix>, so there is one temporary file per type, and the
             // folder is emptied first so only the newest one remains.
             fileName = getIdentity() + "." + getFileSuffix(outFilePath);
 
-            tmpFileName = fileName;
-
-            tmpfilePath = Constant.TMPFILEPATH;
-            tmpfileFolderPath = new File(tmpfilePath);
+            tmpfileFolderPath = new File(Constant.TMPFILEPATH);
             if (tmpfileFolderPath.exists()) {
                 for (File f : tmpfileFolderPath.listFiles()) {
                     f.delete();
@@ -728,7 +721,7 @@ public class FileUtils {
             }
             tmpfileFolderPath.mkdirs();
 
-            tmpFile = new File(tmpfileFolderPath, tmpFileName);
+            tmpFile = new File(tmpfileFolderPath, fileName);
         }
         return tmpFile;
     }
@@ -737,11 +730,7 @@ public class FileUtils {
      * 清除tmpfile路径下的文件
      */
     public void clearTmp(boolean clearPDF) {
-        File tmpfileFolderPath = null;
-        String tmpfilePath = null;
-
-        tmpfilePath = Constant.TMPFILEPATH;
-        tmpfileFolderPath = new File(tmpfilePath);
+        File tmpfileFolderPath = new File(Constant.TMPFILEPATH);
         if (tmpfileFolderPath.exists()) {
             for (File f : tmpfileFolderPath.listFiles()) {
                 f.delete();
@@ -750,11 +739,7 @@ public class FileUtils {
 
         //关闭预览之后，是否删除pdfFile文件夹下的文件
         if (clearPDF) {
-            File pdfFileFolderPath = null;
-            String pdfFilePath = null;
-
-            pdfFilePath = Constant.PDFFILEPATH;
-            pdfFileFolderPath = new File(pdfFilePath);
+            File pdfFileFolderPath = new File(Constant.PDFFILEPATH);
             if (pdfFileFolderPath.exists()) {
                 for (File f : pdfFileFolderPath.listFiles()) {
                     f.delete();

@@ -46,7 +46,7 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
             // Takes everything after the last dot and lowercases it, so "Report.DOCX" gives
             // "docx". With no dot, lastIndexOf is -1 and the whole text is used; a trailing dot
             // gives "". Both fall through to the none icon.
-            String endType = valueType.toString().substring(valueType.toString().lastIndexOf(".") + 1, valueType.toString().length()).toLowerCase();
+            String endType = valueType.substring(valueType.lastIndexOf(".") + 1, valueType.length()).toLowerCase();
             setresourse(imageView, endType);
 
         } else {

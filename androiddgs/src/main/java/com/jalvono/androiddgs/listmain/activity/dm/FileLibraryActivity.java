@@ -32,6 +32,7 @@ import com.jalvono.androiddgs.listmain.util.FileUtils;
 import com.jalvono.androiddgs.log.MyLog;
 import com.jalvono.androiddgs.logic.HttpCloudFileLogic;
 import com.jalvono.androiddgs.model.MessageMap;
+import com.jalvono.androiddgs.model.MessageWhat;
 import com.jalvono.androiddgs.model.ReponseMessage;
 import com.jalvono.androiddgs.util.CommUtil;
 import com.jalvono.androiddgs.util.HttpClientUtils;
@@ -236,7 +237,7 @@ public class FileLibraryActivity extends Activity implements View.OnClickListene
 		// the generic system error is shown.
 		Map resultMessage = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			Bundle treeNodeBeanBundle = msg.getData();
 			cloudFileResponse = (ReponseMessage) treeNodeBeanBundle
 					.getSerializable("reponse");
@@ -298,7 +299,7 @@ public class FileLibraryActivity extends Activity implements View.OnClickListene
 		Map resultMessage = new MessageMap().putmessage();
 
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
             isDownloading = false;
             if (mProgressBar != null) {
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -341,7 +342,7 @@ public class FileLibraryActivity extends Activity implements View.OnClickListene
 		Map resultMessage = new MessageMap().putmessage();
 
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			Bundle checkFileBundle = msg.getData();
 			cloudFileResponse = (ReponseMessage) checkFileBundle
 					.getSerializable("reponse");
@@ -407,7 +408,7 @@ public class FileLibraryActivity extends Activity implements View.OnClickListene
 	protected void checkAclHandleMessage(Message msg) {
 		Map resultMessage = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			Bundle checkAclBundle = msg.getData();
 			cloudFileResponse = (ReponseMessage) checkAclBundle
 					.getSerializable("reponse");
@@ -466,7 +467,7 @@ public class FileLibraryActivity extends Activity implements View.OnClickListene
 	protected void dmFoldersHandleMessage(Message msg) {
 		Map resultMessage = new MessageMap().putmessage();
 		switch (msg.what) {
-		case 10001:
+		case MessageWhat.SUCESS:
 			Bundle dmFoldersBundle = msg.getData();
 			cloudFileResponse = (ReponseMessage) dmFoldersBundle
 					.getSerializable("reponse");
