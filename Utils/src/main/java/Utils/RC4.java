@@ -19,7 +19,7 @@ public class RC4 {
 
     }
 
-    public String rc4(String data, String server) {
+    public String rc4(String data, String key) {
         /**
          * Returns the String encrypted/decrypted with RC4 using the given key
          */
@@ -30,7 +30,7 @@ public class RC4 {
         // init values
         for(i = 0; i < BYTE_SIZE; i++) {
             S[i] = i;
-            T[i] = server.charAt(i % server.length());
+            T[i] = key.charAt(i % key.length());
         }
         /* Implements KSA */
         for(i = 0; i < BYTE_SIZE; i++) {
@@ -63,7 +63,7 @@ public class RC4 {
         return new String(result);
     }
 
-    public byte[] rc4(byte[] data, String server) {
+    public byte[] rc4(byte[] data, String key) {
         /**
          * Returns a copy of the byte array encrypted/decrypted with RC4 using the given key
          */
@@ -78,7 +78,7 @@ public class RC4 {
 
         // KSA step
         for (i = 0; i < BYTE_SIZE; i++) {
-            j = (j + S[i] + server.charAt(i % server.length()) ) % BYTE_SIZE;
+            j = (j + S[i] + key.charAt(i % key.length()) ) % BYTE_SIZE;
             int temp = S[i];
             S[i] = S[j];
             S[j] = temp;

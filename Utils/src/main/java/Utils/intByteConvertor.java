@@ -11,7 +11,7 @@ public class intByteConvertor {
         data[0] = (byte)(((value) & 0xFF));
         data[1] = (byte)((             (value &0xFF00) >> 8 ) & 0xFF);
         data[2] = (byte)((             (value &0xFF0000) >> 16) & 0xFF);
-        data[3] = (byte)((((int)0xFF000000) & (value&0xFF000000) )>> 24) ;
+        data[3] = (byte)((0xFF000000 & (value&0xFF000000) )>> 24) ;
         return data;
     }
 
@@ -37,12 +37,12 @@ public class intByteConvertor {
     }
 
     public static byte bytes2Byte(byte[] data) throws Exception {
-        return (byte)(data[0]);
+        return data[0];
     }
 
     public static int byte2Int(byte[] data) throws Exception {
         // byte*4 => int
-        return ((data[0]) & 0xFF) | (((data[1]) << 8) & 0xFF00) | (((data[2]) << 16) & 0xFF0000) |((((int)0xFF000000) & ((data[3])<< 24) ));
+        return ((data[0]) & 0xFF) | (((data[1]) << 8) & 0xFF00) | (((data[2]) << 16) & 0xFF0000) |((0xFF000000 & ((data[3])<< 24) ));
     }
 
     public static long byte2Long(byte[] data) throws Exception {

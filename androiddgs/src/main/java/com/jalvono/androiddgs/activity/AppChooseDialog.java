@@ -121,17 +121,16 @@ public class AppChooseDialog extends AppCompatActivity implements
 
                     Bitmap bitmap = bd.getBitmap();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 50, baosBitmap);
-                    String imageBase64 = new String(Base64.encodeToString(
-                            baosBitmap.toByteArray(), Base64.DEFAULT));
+                    String imageBase64 = Base64.encodeToString(
+                            baosBitmap.toByteArray(), Base64.DEFAULT);
                     try {
                         ObjectOutputStream oos = new ObjectOutputStream(baosObject);
                         oos.writeObject(new AppInfoBean(fileSuffix, applist.get(position)
                                 .get("packagename").toString(), applist.get(position)
                                 .get("classname").toString(), imageBase64, applist
                                 .get(position).get("AppName").toString()));
-                        String temp = new String(Base64.encode(baosObject
-                                .toByteArray(), Base64.DEFAULT));
-                        editor.putString(fileSuffix + "_defaultAppInfo", temp);
+                        editor.putString(fileSuffix + "_defaultAppInfo", new String(Base64.encode(baosObject
+                                .toByteArray(), Base64.DEFAULT)));
                         editor.commit();
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -17,10 +17,10 @@ import java.io.IOException;
 
 public class EnlargeFragment extends Fragment {
 
-	public static EnlargeFragment newInstance(int imgResId) {
+	public static EnlargeFragment newInstance(int page) {
 		EnlargeFragment fragment = new EnlargeFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("url", imgResId);
+		bundle.putInt("url", page);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -28,11 +28,11 @@ public class EnlargeFragment extends Fragment {
      @Override
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          ZoomableImageView img = new ZoomableImageView(getActivity());
-         int resId = getArguments().getInt("url");
+         int page = getArguments().getInt("url");
          Bitmap bitmap =null;
 		 FileInputStream fis = null;
 		 try {
-			fis = new FileInputStream(Constant.PDFFILEPATH + resId + ".png");
+			fis = new FileInputStream(Constant.PDFFILEPATH + page + ".png");
 		} catch (FileNotFoundException e) {
 			MyLog.e("EnlargeFragment", "文件找不到——" + e.toString());
 			e.printStackTrace();
@@ -44,7 +44,7 @@ public class EnlargeFragment extends Fragment {
 			e.printStackTrace();
 		 }
          img.setImageBitmap(bitmap);
-         img.setTag(String.valueOf(resId));
+         img.setTag(String.valueOf(page));
          return img;
          
      }

@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Map<Integer, String> map = new MessageMap().putmessage();
         progressBar.setVisibility(View.INVISIBLE);
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 mReponseMessage = (ReponseMessage) msg.getData().getSerializable("reponse");
                 SharedPreferences.Editor register = getSharedPreferences("onregister", Activity.MODE_PRIVATE).edit();
                 register.putString("url", url);

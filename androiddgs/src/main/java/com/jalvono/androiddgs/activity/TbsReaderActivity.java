@@ -59,12 +59,11 @@ public class TbsReaderActivity extends Activity implements TbsReaderView.ReaderC
             // 通过bundle格式传递文件路径、文件缓存路径
             tbsReaderView = new TbsReaderView(this, this);
             tbsView = (RelativeLayout) findViewById(R.id.tbsView);
-            tbsView.addView(tbsReaderView, new RelativeLayout.LayoutParams(-1, -1));
+            tbsView.addView(tbsReaderView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             Bundle localBundle = new Bundle();
             localBundle.putString("filePath", filePath);
             localBundle.putString("tempPath", tbsReaderTempPath);
-            boolean result = tbsReaderView.preOpen(fileSuffix, false);
-            if (result) {
+            if (tbsReaderView.preOpen(fileSuffix, false)) {
                 tbsReaderView.openFile(localBundle);
             }
 

@@ -181,7 +181,7 @@ public class WelcomeActivity extends AppCompatActivity {
         map = (new MessageMap()).putmessage();
         Intent intent = new Intent();
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 mReponseMessage = (ReponseMessage) msg.getData().getSerializable("reponse");
                 SharedPreferences shared = getSharedPreferences("loginInfo", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor shar_edit = shared.edit();
@@ -238,7 +238,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     if (map.get(msg.what) != null) {
                         MyLog.e("自动登录", "登录失败！" + map.get(msg.what));
                                 ToastUtil.getInstance()
-                                        .MakeText(this, map.get(msg.what).toString(), false, Constant.TOAST_LEVEL_ERROR, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 200).show();
+                                        .MakeText(this, map.get(msg.what), false, Constant.TOAST_LEVEL_ERROR, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 200).show();
                     } else {
                         MyLog.e("自动登录", "登录失败！" + map.get(msg.what));
                         ToastUtil.getInstance()

@@ -29,31 +29,31 @@ public class JsonUtil {
             // getInt also accepts numeric text such as "5", but throws on JSON null or non-numeric
             // text, ending the parse here.
             if (json.has("Status")) {
-                int message = json.getInt("Status");
-                Log.d("message", message + "");
-                re.setStatus(message);
+                int status = json.getInt("Status");
+                Log.d("message", status + "");
+                re.setStatus(status);
             }
             if (json.has("success")) {
-                boolean message = json.getBoolean("success");
-                re.setSuccess(message);
+                boolean success = json.getBoolean("success");
+                re.setSuccess(success);
             }
 
             // When both spellings are present, retCode wins.
             if (json.has("retCode") || json.has("retcode")) {
                 if (json.has("retCode")) {
-                    Integer message = json.getInt("retCode");
-                    re.setRetcode(message);
+                    Integer retcode = json.getInt("retCode");
+                    re.setRetcode(retcode);
                 } else {
-                    Integer message = json.getInt("retcode");
-                    re.setRetcode(message);
+                    Integer retcode = json.getInt("retcode");
+                    re.setRetcode(retcode);
                 }
             }
             if (json.has("clientPerPath")) {
                 // getString on a JSON null would return the text "null", so isNull maps it to Java
                 // null instead.
                 if (json.has("clientPerPath") && !json.isNull("clientPerPath")) {
-                    String message = json.getString("clientPerPath");
-                    re.setClientPerPath(message);
+                    String clientPerPath = json.getString("clientPerPath");
+                    re.setClientPerPath(clientPerPath);
                 } else {
                     re.setClientPerPath(null);
                 }
@@ -61,8 +61,8 @@ public class JsonUtil {
             }
             if (json.has("serverPool")) {
                 if (json.has("serverPool") && !json.isNull("serverPool")) {
-                    String message = json.getString("serverPool");
-                    re.setServerPool(message);
+                    String serverPool = json.getString("serverPool");
+                    re.setServerPool(serverPool);
                 } else {
                     re.setServerPool(null);
                 }
@@ -71,8 +71,8 @@ public class JsonUtil {
 
             if (json.has("passwordMinLength")) {
                 if (json.has("passwordMinLength") && !json.isNull("passwordMinLength")) {
-                    String message = json.getString("passwordMinLength");
-                    re.setPasswordMinLength(message);
+                    String passwordMinLength = json.getString("passwordMinLength");
+                    re.setPasswordMinLength(passwordMinLength);
                 } else {
                     // An explicit null falls back to "6"; an absent key leaves the field as it
                     // was.
@@ -83,8 +83,8 @@ public class JsonUtil {
             if (json.has("isDM")) {
 
                 // A JSON null here throws and skips every later key.
-                Integer message = json.getInt("isDM");
-                re.setIsDM(message);
+                Integer isDM = json.getInt("isDM");
+                re.setIsDM(isDM);
             }
             if (json.has("approveNum")) {
                 Integer approveNum = json.getInt("approveNum");
@@ -106,8 +106,8 @@ public class JsonUtil {
                     re.setMapObj("clientPatch", obj);
             }
             if (json.has("isDGPhone")) {
-                Integer isDog = json.getInt("isDGPhone");
-                re.setIsDG(isDog);
+                Integer isDG = json.getInt("isDGPhone");
+                re.setIsDG(isDG);
             }
 
             if (json.has("isMDM")) {
@@ -297,20 +297,20 @@ public class JsonUtil {
             }
             if (json.has("mdmVersion")) {
                 if (!json.isNull("mdmVersion")) {
-                    String patchversion = json.getString("mdmVersion");
+                    String mdmVersion = json.getString("mdmVersion");
                     // mdmVersion comes as text; non-numeric text throws NumberFormatException,
                     // which is not caught here and reaches the caller.
-                    re.setMdmVersion(Integer.parseInt(patchversion));
+                    re.setMdmVersion(Integer.parseInt(mdmVersion));
                 }
 
             }
             if (json.has("dgVersion")) {
-                int patchversion = json.getInt("dgVersion");
-                re.setDgVersion(patchversion);
+                int dgVersion = json.getInt("dgVersion");
+                re.setDgVersion(dgVersion);
             }
             if (json.has("version")) {
-                String patchversion = json.getString("version");
-                re.setDgsVersion(patchversion);
+                String version = json.getString("version");
+                re.setDgsVersion(version);
             }
             if (json.has("mdmTemplate")) {
                 JSONObject mdmTemplateStrategyValue = json.getJSONObject("mdmTemplate");
@@ -449,8 +449,8 @@ public class JsonUtil {
                     re.setWatermarkText(watermarkText);
                 }
                 if (jsonstrategy.has("watermarkTextClass")) {
-                    String watermarkid = jsonstrategy.getString("watermarkTextClass");
-                    re.setWatermarkTextClass(watermarkid);
+                    String watermarkTextClass = jsonstrategy.getString("watermarkTextClass");
+                    re.setWatermarkTextClass(watermarkTextClass);
                 }
                 if (jsonstrategy.has("watermarkStyle")) {
                     re.setWatermarkStyle(jsonstrategy.getInt("watermarkStyle"));
