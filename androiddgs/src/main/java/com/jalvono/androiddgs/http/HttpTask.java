@@ -78,12 +78,12 @@ public class HttpTask extends Thread {
 	 *            发布消息的句柄
 	 * @param mcontext
 	 *            上下文
-	 * @param h
+	 * @param requestObject
 	 *            请求的url地址等数据
 	 */
-	public HttpTask(Handler handler, Context mcontext, RequestObject h) {
+	public HttpTask(Handler handler, Context mcontext, RequestObject requestObject) {
 		super();
-		this.requestObject = h;
+		this.requestObject = requestObject;
 		this.mcontext = mcontext;
 		this.handler = handler;
 	}
@@ -204,7 +204,7 @@ public class HttpTask extends Thread {
 			/************** 获取会话 ***********/
 			SharedPreferences loginInfoShared = null;
 			loginInfoShared = mcontext.getSharedPreferences(
-					"loginInfo", 0);
+					"loginInfo", Context.MODE_PRIVATE);
 
 			if (!mUriAPI.contains("/sys/login")) {
 				// 说明不是登陆

@@ -167,8 +167,8 @@ public class HttpSafeOuterLogic{
         // This only posts EXCEPTIONOTHER to the handler and returns nothing, so every caller goes
         // on to queue its request even when offline. The handler may then get this message as well
         // as whatever the HttpTask posts.
-        Boolean isnew= PhoneMessage.isNetworkAvailable(mcontext);
-        if (!isnew) {
+        boolean connected= PhoneMessage.isNetworkAvailable(mcontext);
+        if (!connected) {
             Log.d("heartbeat", "no net2");
             Message message = new Message();
             message.what = MessageWhat.EXCEPTIONOTHER;

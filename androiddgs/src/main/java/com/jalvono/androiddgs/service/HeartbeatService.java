@@ -211,7 +211,7 @@ public class HeartbeatService extends Service {
         // Runs before the switch, so failed heartbeats adjust the interval too.
         adjustHeartInterval();
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 MessageWhat.HEART = 0;
                 Log.d("HeartBeatService", "心跳成功");
 
@@ -256,11 +256,11 @@ public class HeartbeatService extends Service {
                     SharedPreferences preferenceTest = getSharedPreferences("dgTemplateStrategy",
                             Context.MODE_PRIVATE);
 
-                    int dgy = preferenceTest.getInt("dgversion", -1);
+                    int savedDgVersion = preferenceTest.getInt("dgversion", -1);
                     // The new version is stored before the policy request returns, so a failed
                     // fetch is not repeated for that version. The only retry is the enterpriseId
                     // check below, because updatestatey writes enterpriseId only on success.
-                    if (heartversion > dgy) {
+                    if (heartversion > savedDgVersion) {
                         Editor editor = preferenceTest.edit();
                         editor.putInt("dgversion", heartversion);
                         editor.commit();
@@ -270,8 +270,8 @@ public class HeartbeatService extends Service {
                     } else {
                         SharedPreferences strategySharedPref = getSharedPreferences("dgTemplateStrategy",
                                 Context.MODE_PRIVATE);
-                        String s = strategySharedPref.getString("enterpriseId", "");
-                        if (TextUtils.isEmpty(s)) {
+                        String enterpriseId = strategySharedPref.getString("enterpriseId", "");
+                        if (TextUtils.isEmpty(enterpriseId)) {
                             HttpLogic httplogic = new HttpLogic(handlerstatey, this);
                             httplogic.strategy(url);
                         }
@@ -300,12 +300,12 @@ public class HeartbeatService extends Service {
                     SharedPreferences preferenceTest = getSharedPreferences("mdmTemplateStrategy",
                             Context.MODE_PRIVATE);
 
-                    int mdmy = preferenceTest.getInt("mdmversion", -1);
+                    int savedMdmVersion = preferenceTest.getInt("mdmversion", -1);
 
                     // The version is recorded by mdmStragyHandleesponse once the template has come, so
                     // a heartbeat after a failed request, or after the user became an MDM user,
                     // asks again.
-                    if (mdmversion > mdmy) {
+                    if (mdmversion > savedMdmVersion) {
                         SharedPreferences loginInfoSharedPref = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                         String isMDM = loginInfoSharedPref.getString("isMDM", "");
                         if(CommUtil.isNotNullAndBlank(isMDM) && isMDM.equals("1")) {
@@ -347,7 +347,7 @@ public class HeartbeatService extends Service {
         Bundle bundle = msg.getData();
         stateyresponse = (ReponseMessage) bundle.getSerializable("reponse");
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 Log.d("HeartBeatService", "更新DG策略");
 
                 // 保存单机离线策略
@@ -416,7 +416,7 @@ public class HeartbeatService extends Service {
         File files = new File(getApplicationInfo().dataDir + "/shared_prefs/mdmouttime.xml");
         boolean offline = false;
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 Log.d("HeartBeatService", "更新MDM策略");
 
                 Bundle bundle = msg.getData();
@@ -460,8 +460,7 @@ public class HeartbeatService extends Service {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         ObjectOutputStream os = new ObjectOutputStream(bos);
                         os.writeObject(mdmTemplateStrategy);
-                        String bytesToHexString = bytesToHexString(bos.toByteArray());
-                        edit.putString("mdmStrategy", bytesToHexString);
+                        edit.putString("mdmStrategy", bytesToHexString(bos.toByteArray()));
                     } catch (IOException e) {
                         Log.e("mdmTemplateStrategy", "保存mdmTemplateStrategy失败");
                         MyLog.e("HeartbeatService", "IO异常——" + e.toString());
@@ -475,13 +474,12 @@ public class HeartbeatService extends Service {
                 }
                 break;
             default:
-                String string = mdmStrategySharedPref.getString("mdmStrategy", "");
-                if (!TextUtils.isEmpty(string)) {
+                String savedStrategy = mdmStrategySharedPref.getString("mdmStrategy", "");
+                if (!TextUtils.isEmpty(savedStrategy)) {
                     try {
                         // An odd-length or non-hex string yields null, and the stream constructor
                         // then throws; the catch below logs it.
-                        byte[] stringToBytes = StringToBytes(string);
-                        ByteArrayInputStream bis = new ByteArrayInputStream(stringToBytes);
+                        ByteArrayInputStream bis = new ByteArrayInputStream(StringToBytes(savedStrategy));
                         ObjectInputStream is = new ObjectInputStream(bis);
                         MDMTemplateStrategy readObject = (MDMTemplateStrategy) is.readObject();
 
@@ -523,7 +521,7 @@ public class HeartbeatService extends Service {
         new HashMap<String, Handler>();
         new MessageMap().putmessage();
         switch (msg.what) {
-            case 10001:
+            case MessageWhat.SUCESS:
                 ReponseMessage mdmRe = (ReponseMessage) msg.getData().getSerializable("reponse");
                 // Only logs; a retcode other than 1006, or a failed request, is ignored.
                 if (mdmRe.getRetcode() == 1006) {
@@ -708,7 +706,7 @@ public class HeartbeatService extends Service {
         // Milliseconds, despite the name.
         long timeDiffSec = endDate.getTime() - startDate.getTime();
         MyLog.i("心跳", "服务耗时（毫秒）：" + String.valueOf(timeDiffSec));
-        Boolean intervalAdjusted = false;
+        boolean intervalAdjusted = false;
         int tempInterval = 0;
         // A round trip of exactly 2000 ms leaves tempInterval at 0, which is out of range, so the
         // interval stays the same.
