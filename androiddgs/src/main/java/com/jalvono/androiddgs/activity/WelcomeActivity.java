@@ -223,7 +223,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 boolean loginSuccess = shared.getBoolean("loginSuccess",false);
                 SharedPreferences sp = getSharedPreferences("onregister", Activity.MODE_PRIVATE);
                 int status = sp.getInt("status",0);
-                boolean offline = msg.what >= MessageWhat.EXCEPTIONCONNECTION && msg.what <= MessageWhat.EXCEPTIONOTHER;
+                boolean offline = msg.what >= MessageWhat.EXCEPTIONCONNECTION && msg.what <= MessageWhat.EXCEPTIONNONETWORK;
                 if(status == MessageWhat.STATUSSUCCESS && loginSuccess && offline){   //若离线，可以进入离线状态登录
                     ToastUtil.getInstance()
                             .MakeText(this, R.string.offline_login_suc, false, Constant.TOAST_LEVEL_INFO, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 200).show();

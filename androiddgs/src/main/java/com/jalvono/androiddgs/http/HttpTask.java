@@ -389,7 +389,7 @@ public class HttpTask extends Thread {
 
 			} else {
 				Log.d("返回的StatusCode值", statues + "");
-				this.message.what = MessageWhat.INTDEFAULT;
+				this.message.what = MessageWhat.EXCEPTIONHTTPSTATUS;
 				this.message.obj = statues + "";
 				this.handler.sendMessage(message);
 

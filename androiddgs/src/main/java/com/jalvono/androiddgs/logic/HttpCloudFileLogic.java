@@ -31,7 +31,7 @@ public class HttpCloudFileLogic {
      * 获取云文档列表结构
      */
     public void getMyDocTree(String url, String node, String type, String module) {
-        // Only tells the handler EXCEPTIONOTHER when offline. The request below is still built and
+        // Only tells the handler EXCEPTIONNONETWORK when offline. The request below is still built and
         // queued.
         isNetworkAvailable();
         String requestURL = url + "/dm/personaldoc/getMyDocTree?node=" + node + "&type=" + type + "&module=" + module;
@@ -162,7 +162,7 @@ public class HttpCloudFileLogic {
         if (!connected) {
             Log.d("heartbeat", "no net2");
             Message msg = new Message();
-            msg.what = MessageWhat.EXCEPTIONOTHER;
+            msg.what = MessageWhat.EXCEPTIONNONETWORK;
             handler.sendMessage(msg);
         }
     }

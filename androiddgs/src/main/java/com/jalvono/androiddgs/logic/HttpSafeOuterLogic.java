@@ -164,14 +164,14 @@ public class HttpSafeOuterLogic{
      * 如果没有网络，直接回执错误信息
      */
     private void isNetworkAvailable() {
-        // This only posts EXCEPTIONOTHER to the handler and returns nothing, so every caller goes
+        // This only posts EXCEPTIONNONETWORK to the handler and returns nothing, so every caller goes
         // on to queue its request even when offline. The handler may then get this message as well
         // as whatever the HttpTask posts.
         boolean connected= PhoneMessage.isNetworkAvailable(mcontext);
         if (!connected) {
             Log.d("heartbeat", "no net2");
             Message message = new Message();
-            message.what = MessageWhat.EXCEPTIONOTHER;
+            message.what = MessageWhat.EXCEPTIONNONETWORK;
             handler.sendMessage(message);
         }
 

@@ -12,12 +12,12 @@ public class MessageMap {
         Map<Integer, String> map = new HashMap<Integer, String>();
         map.put(MessageWhat.ERROR, "操作失败");
         map.put(MessageWhat.EXCEPTIOJSON, "服务器返回数据异常");
-        map.put(MessageWhat.INTDEFAULT, "服务器响应异常");
+        map.put(MessageWhat.EXCEPTIONHTTPSTATUS, "服务器响应异常");
         map.put(MessageWhat.EXCEPTIONCONNECTION, "连接服务器超时");
         map.put(MessageWhat.EXCEPTIONIP, "服务器地址不正确");
         map.put(MessageWhat.EXCEPTIONCONNECTIONSOCKETCLOSED, "与服务器的连接已断开");
         map.put(MessageWhat.EXCEPTIONUNKONW, "无法连接服务器");
-        map.put(MessageWhat.EXCEPTIONOTHER, "网络不可用");
+        map.put(MessageWhat.EXCEPTIONNONETWORK, "网络不可用");
         map.put(1001, "用户名或密码错误");
         map.put(1002, "原密码错误");
         map.put(1003, "未登录或登录已过期");

@@ -12,7 +12,7 @@ public class MessageWhat {
     /** 返回数据不是JSON */
     public static final int EXCEPTIOJSON = 10003;
     /** HTTP状态码不是200，状态码在msg.obj中 */
-    public static final int INTDEFAULT = 10004;
+    public static final int EXCEPTIONHTTPSTATUS = 10004;
     /** 连接或读取超时 */
     public static final int EXCEPTIONCONNECTION = 10005;
     /** 服务器地址不正确 */
@@ -22,7 +22,7 @@ public class MessageWhat {
     /** 其他异常 */
     public static final int EXCEPTIONUNKONW = 10008;
     /** 没有可用网络 */
-    public static final int EXCEPTIONOTHER = 10009;
+    public static final int EXCEPTIONNONETWORK = 10009;
     /** 注册状态：已成功登录过服务器（prefs "onregister"/"status"） */
     public static final int STATUSSUCCESS = 10010;
     /** 心跳状态：0在线，2脱机 */

@@ -80,7 +80,7 @@ public class HeartbeatService extends Service {
      * Notification id passed to startForeground both here and in HeartBeatNotificationService, so
      * both use the same value.
      */
-    static final int HASH_CODE = 119;
+    static final int NOTIFICATION_ID = 119;
     /**
      * Static, so it outlives a recreated instance. Once stopService sets it, nothing here clears
      * it, and startService stays a no-op.
@@ -138,7 +138,7 @@ public class HeartbeatService extends Service {
         // The empty foreground notification is posted only up to API 24.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             // 通过启动前台Service, 唤醒系统对进程的优先级降低对其的回收等级
-            startForeground(HASH_CODE, new Notification());
+            startForeground(NOTIFICATION_ID, new Notification());
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // 此service在Andy4.3以上会隐藏通知
@@ -572,8 +572,8 @@ public class HeartbeatService extends Service {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            // Posts with the shared HASH_CODE id, then stops at once.
-            startForeground(HeartbeatService.HASH_CODE, new Notification());
+            // Posts with the shared NOTIFICATION_ID id, then stops at once.
+            startForeground(HeartbeatService.NOTIFICATION_ID, new Notification());
             stopSelf();
             return START_STICKY;
         }
@@ -703,16 +703,15 @@ public class HeartbeatService extends Service {
     }
 
     private void adjustHeartInterval() {
-        // Milliseconds, despite the name.
-        long timeDiffSec = endDate.getTime() - startDate.getTime();
-        MyLog.i("心跳", "服务耗时（毫秒）：" + String.valueOf(timeDiffSec));
+        long timeDiffMillis = endDate.getTime() - startDate.getTime();
+        MyLog.i("心跳", "服务耗时（毫秒）：" + String.valueOf(timeDiffMillis));
         boolean intervalAdjusted = false;
         int tempInterval = 0;
         // A round trip of exactly 2000 ms leaves tempInterval at 0, which is out of range, so the
         // interval stays the same.
-        if (timeDiffSec < regularInterval) {
+        if (timeDiffMillis < regularInterval) {
             tempInterval = presentInterval / 2;
-        } else if (timeDiffSec > regularInterval) {
+        } else if (timeDiffMillis > regularInterval) {
             tempInterval = presentInterval * 2;
         }
         if (tempInterval != presentInterval) {

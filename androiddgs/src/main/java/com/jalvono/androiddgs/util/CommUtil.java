@@ -42,7 +42,7 @@ public class CommUtil {
      * Groups items by grade. Groups keep the order in which each grade first appears, items keep
      * input order: grades 2,1,2 give [[a,c],[b]]. A null list throws.
      */
-    public static List<List<ApproveListItemBean>> generaTeDoubleListForMuti(List<ApproveListItemBean> approverInfos) {
+    public static List<List<ApproveListItemBean>> groupByGrade(List<ApproveListItemBean> approverInfos) {
         List<List<ApproveListItemBean>> list = new ArrayList<>();
         Map<Integer, List<ApproveListItemBean>> map = new HashMap<>();
         List<ApproveListItemBean> sub = null;

@@ -186,8 +186,8 @@ public class ApprovalListsTest extends StandInTestBase {
     @Test
     public void approversAreGroupedByGradeInFirstSeenOrder() {
         ApproveListItemBean a = bean("甲", 2), b = bean("乙", 1), c = bean("丙", 2);
-        assertEquals(Arrays.asList(Arrays.asList(a, c), Arrays.asList(b)), CommUtil.generaTeDoubleListForMuti(Arrays.asList(a, b, c)));
-        assertEquals(0, CommUtil.generaTeDoubleListForMuti(new ArrayList<ApproveListItemBean>()).size());
+        assertEquals(Arrays.asList(Arrays.asList(a, c), Arrays.asList(b)), CommUtil.groupByGrade(Arrays.asList(a, b, c)));
+        assertEquals(0, CommUtil.groupByGrade(new ArrayList<ApproveListItemBean>()).size());
     }
 
     /** A history row bound again to a group without remarks shows no remark from before. */

@@ -56,7 +56,7 @@ public class LibraryRulesTest extends StandInTestBase {
         assertEquals(new File(Constant.DOWNLOADFILEPATH, "d1.txt").getPath(), m.getData().getString("value"));
         assertEquals(server.data().getJSONArray("library").getJSONObject(3).getString("hashCode"), m.getData().getString("key"));
         m = send(server.url() + "/no/such/service", new JSONObject());
-        assertEquals(MessageWhat.INTDEFAULT, m.what);
+        assertEquals(MessageWhat.EXCEPTIONHTTPSTATUS, m.what);
         assertEquals("404", m.obj);
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         closed.close();

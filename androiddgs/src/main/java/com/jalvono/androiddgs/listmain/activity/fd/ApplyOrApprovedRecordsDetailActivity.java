@@ -482,7 +482,7 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
                     MyLog.e("ApplyOrApprovedRecordsDetailActivity", "记录详情转换JSON失败" + e.toString());
                     e.printStackTrace();
                 }
-                mApproverInfoRecyclerViewAdapter = new ApproverInfoRecyclerViewAdapter(CommUtil.generaTeDoubleListForMuti(approveListItemBeans), "APPROVALRECORDS");
+                mApproverInfoRecyclerViewAdapter = new ApproverInfoRecyclerViewAdapter(CommUtil.groupByGrade(approveListItemBeans), "APPROVALRECORDS");
                 mApproverInfoRecyclerView.setAdapter(mApproverInfoRecyclerViewAdapter);
                 break;
             default:

@@ -535,7 +535,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 			// 加载审批人信息recyclerView
 			mApproverInfoRecyclerView = (RecyclerView) findViewById(R.id.for_my_approve_approver_info_recy);
 			approverInfoRecyclerViewAdapter = new ApproverInfoRecyclerViewAdapter(
-					CommUtil.generaTeDoubleListForMuti(approverInfos), "FORMYAPPROVAL");
+					CommUtil.groupByGrade(approverInfos), "FORMYAPPROVAL");
 			mApproverInfoRecyclerView.setAdapter(approverInfoRecyclerViewAdapter);
 			mApproverInfoRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 			mApproverInfoRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -736,7 +736,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
 				MyLog.e("ApproveActivity", "外发详情信息转换JSON失败" + e.toString());
 				e.printStackTrace();
 			}
-			approverInfoRecyclerViewAdapter.replaceData(CommUtil.generaTeDoubleListForMuti(approverInfos));
+			approverInfoRecyclerViewAdapter.replaceData(CommUtil.groupByGrade(approverInfos));
 			break;
 		default:
 			if (map.get(msg.what) != null) {

@@ -34,9 +34,9 @@ public class SafeOuterByMeListAdapter extends BaseQuickAdapter<SafeOuterByMeReco
         // 头像文字取申请人名字的最后两个字
         if (CommUtil.isNotNullAndBlank(applyName)) {
             int applyTitleLen = applyName.length();
-            helper.imageView.setText(applyTitleLen >= 3 ? applyName.substring(applyTitleLen - 2) : applyName);
+            helper.avatarText.setText(applyTitleLen >= 3 ? applyName.substring(applyTitleLen - 2) : applyName);
         } else {
-            helper.imageView.setText("null");
+            helper.avatarText.setText("null");
         }
         helper.applyName.setText(mContext.getString(R.string.fd_record_applyer) + applyName);
         helper.applyCompany.setText(mContext.getString(R.string.fd_record_accept_unit) + item.getCompanyName());

@@ -46,12 +46,12 @@ public class SafeOuterToMeListAdapter extends BaseQuickAdapter<SafeOuterToMeReco
         if (CommUtil.isNotNullAndBlank(applyName)) {
             int applyTitleLen = applyName.length();
             if (applyTitleLen >= 3) {
-                helper.imageView.setText(applyName.substring(applyTitleLen - 2, applyTitleLen));
+                helper.avatarText.setText(applyName.substring(applyTitleLen - 2, applyTitleLen));
             } else {
-                helper.imageView.setText(applyName);
+                helper.avatarText.setText(applyName);
             }
         } else {
-            helper.imageView.setText("null");
+            helper.avatarText.setText("null");
         }
         if (item != null) {
             // The label is concatenated with the raw applyName, so a null name prints as "null"
@@ -128,7 +128,7 @@ public class SafeOuterToMeListAdapter extends BaseQuickAdapter<SafeOuterToMeReco
     }
 
     public static class ViewHolder extends BaseViewHolder {
-        TextView imageView;
+        TextView avatarText;
         TextView applyName;
         TextView applyTime;
         TextView applyCompany;
@@ -137,7 +137,7 @@ public class SafeOuterToMeListAdapter extends BaseQuickAdapter<SafeOuterToMeReco
 
         public ViewHolder(View view) {
             super(view);
-            imageView = view.findViewById(R.id.safeouter_item_text_view);
+            avatarText = view.findViewById(R.id.safeouter_item_text_view);
             applyName = view.findViewById(R.id.safeOuterItem_applyName);
             applyTime = view.findViewById(R.id.safeOuterItem_applyTime);
             applyCompany = view.findViewById(R.id.safeOuterItem_applyCompany);
