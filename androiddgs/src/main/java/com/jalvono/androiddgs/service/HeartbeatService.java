@@ -26,7 +26,6 @@ import com.jalvono.androiddgs.log.MyLog;
 import com.jalvono.androiddgs.logic.HttpLogic;
 import com.jalvono.androiddgs.mdm.MDMTaskUtil;
 import com.jalvono.androiddgs.mdm.MDMTemplateStrategy;
-import com.jalvono.androiddgs.model.MessageMap;
 import com.jalvono.androiddgs.model.MessageWhat;
 import com.jalvono.androiddgs.model.PhoneMessage;
 import com.jalvono.androiddgs.model.ReponseMessage;
@@ -40,7 +39,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -203,8 +201,6 @@ public class HeartbeatService extends Service {
      * offline.
      */
     private void handleheart(Message msg) {
-        new HashMap<String, Handler>();
-        new MessageMap().putmessage();
         Bundle bundle = msg.getData();
         heartresponse = (ReponseMessage) bundle.getSerializable("reponse");
         endDate = new Date();
@@ -407,8 +403,6 @@ public class HeartbeatService extends Service {
      * @param msg
      */
     protected void mdmStragyHandleesponse(Message msg) {
-        new HashMap<String, Handler>();
-        new MessageMap().putmessage();
         // Handles the MDM template reply, where retcode 1006 is success. On a failed request it
         // reads back the last saved template to apply its offline limit.
         SharedPreferences mdmStrategySharedPref = getSharedPreferences("mdmTemplateStrategy", Context.MODE_PRIVATE);
@@ -518,8 +512,6 @@ public class HeartbeatService extends Service {
     }
 
     protected void terminalLoseHandleesponse(Message msg) {
-        new HashMap<String, Handler>();
-        new MessageMap().putmessage();
         switch (msg.what) {
             case MessageWhat.SUCESS:
                 ReponseMessage mdmRe = (ReponseMessage) msg.getData().getSerializable("reponse");

@@ -586,7 +586,6 @@ public class ApplyOrApprovedRecordsDetailActivity extends AppCompatActivity impl
                 // shown as a system error.
                 if (retCode.equals(1019)) {
                     httpSafeOuterLogic = new HttpSafeOuterLogic(downloadDocumentHandler, ApplyOrApprovedRecordsDetailActivity.this);
-                    httpSafeOuterLogic = new HttpSafeOuterLogic(downloadDocumentHandler, ApplyOrApprovedRecordsDetailActivity.this);
                     if (tag.equals("TOME")) {
                         // The third argument is false for TOME records and true for BYME records.
                         // The id and name come from the leaf clicked last.

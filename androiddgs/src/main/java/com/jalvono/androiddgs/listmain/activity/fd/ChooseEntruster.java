@@ -144,7 +144,6 @@ public class ChooseEntruster extends AppCompatActivity implements View.OnClickLi
         mpreviouspage = (Button) findViewById(R.id.choose_entruster_bottom_previouspage);
         mnextpage = (Button) findViewById(R.id.choose_entruster_bottom_nextpage);
         mgo = (Button) findViewById(R.id.choose_entruster_bottom_gopage);
-        mnextpage = (Button) findViewById(R.id.choose_entruster_bottom_nextpage);
         msearch = (ImageView) findViewById(R.id.choose_entruster_head_search);
         msearchText = (EditText) findViewById(R.id.choose_entruster_head_search_text);
         mcurpage = (TextView) findViewById(R.id.choose_entruster_head_curpage);
